@@ -1,0 +1,122 @@
+package app.calllog;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import com.bradevio.ixnelio.database.AppDatabase;
+import com.bradevio.ixnelio.database.AppDatabase_Impl;
+import com.bradevio.ixnelio.models.BirthReminder;
+import com.bradevio.ixnelio.workers.BirthReminderWorker;
+
+import app.database.queries.BirthReminderDao;
+import app.database.queries.RowListLoader;
+import app.model.WorkSpec;
+import app.persistence.QueryLiveData;
+import app.persistence.RoomDatabaseHolder;
+import app.persistence.SqlQuery;
+import app.worker.WorkRequestBuilder;
+import app.work.manager.WorkManager;
+import app.work.runner.StopWorkByTagRunnable;
+import app.worker.Data;
+import app.worker.ExistingWorkPolicy;
+import app.worker.OneTimeWorkRequest;
+import app.worker.OneTimeWorkRequestBuilder;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Exposes reminders ordered by their next scheduled time, and keeps at most one pending work
+ * request per reminder id.
+ */
+public class BirthReminderViewModel extends AndroidViewModel {
+    public final AppDatabase database;
+    public final QueryLiveData reminders;
+    public final ExecutorService executor;
+    public final WorkManager workManager;
+
+    public BirthReminderViewModel(Application application) {
+        super(application);
+        database = AppDatabase.getInstance(application);
+        BirthReminderDao dao = database.getBirthReminderDao();
+        SqlQuery query = SqlQuery.acquire(0,
+                "SELECT `birth_reminders`.`id` AS `id`, `birth_reminders`.`personName` AS `personName`, `birth_reminders`.`phoneNumber` AS `phoneNumber`, `birth_reminders`.`birthDate` AS `birthDate`, `birth_reminders`.`reminderTime` AS `reminderTime`, `birth_reminders`.`message` AS `message`, `birth_reminders`.`attachmentUri` AS `attachmentUri`, `birth_reminders`.`isActive` AS `isActive`, `birth_reminders`.`nextScheduledTime` AS `nextScheduledTime` FROM birth_reminders ORDER BY nextScheduledTime ASC");
+        RoomDatabaseHolder roomDatabase = (AppDatabase_Impl) dao.delegate;
+        String[] tables = {"birth_reminders"};
+        RowListLoader loader = new RowListLoader(dao, query, 0);
+        // The live data re-runs its query whenever birth_reminders changes.
+        reminders = roomDatabase.invalidationTracker.createLiveData(tables, loader);
+        // A single thread runs reminder writes in the order they were submitted.
+        executor = Executors.newSingleThreadExecutor();
+        workManager = WorkManager.getInstance(application);
+    }
+
+    public final void scheduleReminder(BirthReminder reminder) {
+        // An inactive reminder only cancels any pending work under its name, and nothing new is
+        // scheduled.
+        if (!reminder.isActive()) {
+            Log.d("BirthReminderViewModel", "Cancelling inactive reminder: " + reminder.getId());
+            String workName = "birth_reminder_" + reminder.getId();
+            StopWorkByTagRunnable runnable = new StopWorkByTagRunnable(workManager, workName, true);
+            workManager.workTaskExecutor.executeOnTaskThread(runnable);
+            return;
+        }
+
+        // The unique name together with REPLACE below means rescheduling swaps out the earlier
+        // request instead of adding a second one.
+        String workName = "birth_reminder_" + reminder.getId();
+
+        HashMap map = new HashMap<>();
+        map.put("reminder_id", reminder.getId());
+        Data inputData = new Data(map);
+        Data.serialize(inputData);
+
+        // The delay is in milliseconds until the stored next time.
+        long delay = reminder.getNextScheduledTime() - System.currentTimeMillis();
+
+        // A time in the past is pushed forward one year, once. For example, a date 10 days past
+        // becomes the same date next year, about 355 days away. A time more than a year past still
+        // leaves a negative delay.
+        if (delay < 0) {
+            Log.d("BirthReminderViewModel", "Delay was negative, adjusting to next year");
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(reminder.getNextScheduledTime());
+            calendar.add(Calendar.YEAR, 1);
+            delay = calendar.getTimeInMillis() - System.currentTimeMillis();
+
+            // The moved time is written back through mode 2 on the executor, separately from the
+            // enqueue below.
+            reminder.setNextScheduledTime(calendar.getTimeInMillis());
+            executor.execute(new BirthReminderTask(this, reminder, 2));
+        }
+
+        Log.d("BirthReminderViewModel", "Scheduling reminder " + reminder.getId() +
+                " for " + reminder.getPersonName() + " with delay: " + delay + "ms");
+
+        WorkRequestBuilder workRequestBuilder = new OneTimeWorkRequestBuilder(BirthReminderWorker.class);
+        ((WorkSpec) workRequestBuilder.workSpec).input = inputData;
+        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) ((OneTimeWorkRequestBuilder) workRequestBuilder
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS))
+                .build();
+
+        // REPLACE drops any pending request with the same name before this one is queued.
+        workManager.enqueueUniqueWork(
+                workName,
+                ExistingWorkPolicy.REPLACE,
+                workRequest
+        );
+
+        Log.d("BirthReminderViewModel", "Reminder scheduled successfully");
+    }
+
+    @Override
+    public final void onCleared() {
+        // shutdown lets already-queued writes finish but accepts no new ones.
+        executor.shutdown();
+    }
+}

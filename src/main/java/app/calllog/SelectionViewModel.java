@@ -1,0 +1,45 @@
+package app.calllog;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.bradevio.ixnelio.database.AppDatabase;
+
+import app.model.PhoneNumberBuilder;
+import app.ixnelio.ui.CallbackDispatcher;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.concurrent.Executors;
+
+/**
+ * Holds the phone-number list and the set of selected ids. From the constructor it observes the
+ * repository with no owner lifecycle.
+ */
+public class SelectionViewModel extends AndroidViewModel {
+
+    public final PhoneNumberBuilder repository;
+    public final MutableLiveData liveItems;
+    public final HashSet selectedIds;
+
+    public SelectionViewModel(Application application) {
+        super(application);
+
+        // Initialize repository
+        AppDatabase db = AppDatabase.getInstance(application);
+        PhoneNumberBuilder builder = new PhoneNumberBuilder();
+        builder.dao = db.getPhoneNumberDao();
+        builder.executor = Executors.newSingleThreadExecutor();
+        repository = builder;
+        ArrayList list = new ArrayList<>();
+        // Starts with an empty list, so observers see a list before the first load.
+        liveItems = new MutableLiveData(list);
+        selectedIds = new HashSet<>();
+
+        // Observe data
+        repository.observeAll().observeForever(new CallbackDispatcher(6, this));
+    }
+
+}

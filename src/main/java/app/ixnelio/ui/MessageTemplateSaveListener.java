@@ -1,0 +1,54 @@
+package app.ixnelio.ui;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.bradevio.ixnelio.R;
+import com.bradevio.ixnelio.models.MessageTemplate;
+
+import o1.t_2;
+
+/**
+ * Validates the message template form and passes the values to saveTemplate.
+ */
+public final class MessageTemplateSaveListener implements View.OnClickListener {
+	public final MessageTemplateDialog fragment;
+    public final EditText nameField;
+    public final EditText phoneField;
+    public final t_2 typeField;
+    public final MaterialSwitch activeSwitch;
+
+    public MessageTemplateSaveListener(MessageTemplateDialog fragment, EditText nameField, EditText phoneField, t_2 typeField, MaterialSwitch activeSwitch) {
+		this.fragment = fragment;
+		this.nameField = nameField;
+		this.phoneField = phoneField;
+		this.typeField = typeField;
+		this.activeSwitch = activeSwitch;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Only the first empty field gets an inline error. The check trims, but the values are
+        // passed on untrimmed.
+        if (this.nameField.getText().toString().trim().isEmpty()) {
+            this.nameField.setError(this.fragment.l().getString(R.string.template_name_required));
+            return;
+        }
+        if (this.phoneField.getText().toString().trim().isEmpty()) {
+            this.phoneField.setError(this.fragment.l().getString(R.string.phone_number_required));
+            return;
+        }
+        try {
+            // The displayed type text becomes an enum name by upper-casing it and replacing spaces
+            // with underscores, so "Missed Call" would be looked up as MISSED_CALL.
+            MessageTemplate.CallResponseType type = MessageTemplate.CallResponseType.valueOf(this.typeField.getText().toString().toUpperCase().replace(" ", "_"));
+            this.fragment.saveTemplate(this.nameField.getText().toString(), this.phoneField.getText().toString(), type, this.activeSwitch.isChecked());
+        } catch (IllegalArgumentException e) {
+            Log.e("MessageTemplateDialog", "Invalid call type: " + ((Object) this.typeField.getText()), e);
+            Toast.makeText(this.fragment.i(), "Invalid call type selected", 0).show();
+        }
+    }
+}

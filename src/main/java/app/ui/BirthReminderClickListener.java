@@ -1,0 +1,83 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.ixnelio.ui.BirthReminderDialog;
+import app.ixnelio.ui.DialogActionListener;
+
+import callback.ResultReceiverCallback;
+
+import com.bradevio.ixnelio.models.BirthReminder;
+import com.bradevio.ixnelio.ui.BirthReminderActivity;
+
+/**
+ * Click handler for one reminder row. The mode is fixed at construction. When host is null, every
+ * mode does nothing.
+ */
+public final class BirthReminderClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ResultReceiverCallback host;
+    public final BirthReminder reminder;
+
+    public BirthReminderClickListener(ResultReceiverCallback resultReceiverCallback, BirthReminder birthReminder, int mode) {
+        this.mode = mode;
+        this.host = resultReceiverCallback;
+        this.reminder = birthReminder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        final BirthReminder reminder = this.reminder;
+        final ResultReceiverCallback host = this.host;
+        // Modes 0 and 1 open the edit dialog; any other mode asks before deleting.
+        switch (mode) {
+            case 0:
+                if (host != null) {
+                    // host.target must be a BirthReminderActivity, or this cast throws
+                    // ClassCastException.
+                    BirthReminderActivity activity = (BirthReminderActivity) host.target;
+                    int defaultMode = BirthReminderActivity.DEFAULT_MODE;
+                    activity.getClass();
+                    BirthReminderDialog dialog = new BirthReminderDialog();
+                    Bundle bundle = new Bundle();
+                    // The reminder goes to the dialog in a Bundle under the key "reminder". The
+                    // other argument is the tag "edit_reminder".
+                    bundle.putParcelable("reminder", reminder);
+                    dialog.O(bundle);
+                    dialog.T(activity.m(), "edit_reminder");
+                }
+                break;
+            case 1:
+                if (host != null) {
+                    BirthReminderActivity activity = (BirthReminderActivity) host.target;
+                    int defaultMode = BirthReminderActivity.DEFAULT_MODE;
+                    activity.getClass();
+                    BirthReminderDialog dialog = new BirthReminderDialog();
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("reminder", reminder);
+                    dialog.O(bundle);
+                    dialog.T(activity.m(), "edit_reminder");
+                }
+                break;
+            default:
+                if (host != null) {
+                    // The confirmation reuses the same activity cast as the edit branches, so
+                    // host.target must be a BirthReminderActivity here too.
+                    final BirthReminderActivity activity = (BirthReminderActivity) host.target;
+                    int defaultMode = BirthReminderActivity.DEFAULT_MODE;
+                    activity.getClass();
+                    L.g_2 builder = new L.g_2(activity);
+                    ((g.d_2) builder.d).d = "Delete Reminder";
+                    ((g.d_2) builder.d).f = "Are you sure you want to delete this birthday reminder?";
+                    // The reminder reaches the delete path only through the listener attached to
+                    // "Delete". "Cancel" is given a null listener.
+                    builder.f("Delete", new DialogActionListener(activity, 0, reminder));
+                    builder.e("Cancel", null);
+                    builder.g();
+                }
+                break;
+        }
+    }
+}

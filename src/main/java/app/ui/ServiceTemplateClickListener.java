@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.ixnelio.ui.DialogActionListener;
+import app.host.ActivityHost;
+import com.bradevio.ixnelio.activities.ServiceListActivity;
+import com.bradevio.ixnelio.activities.ServiceTemplateActivity;
+import com.bradevio.ixnelio.models.ServiceTemplate;
+
+import X0.b_2;
+import g.d_2;
+
+/**
+ * One listener type serves both row actions, chosen by kind: 0 opens the template editor, and any
+ * other value asks for confirmation before deleting.
+ */
+public final class ServiceTemplateClickListener implements View.OnClickListener {
+   public final int kind;
+   public final ServiceTemplateAdapter adapter;
+   public final ServiceTemplate template;
+
+   public ServiceTemplateClickListener(ServiceTemplateAdapter adapter, ServiceTemplate template, int kind) {
+      this.kind = kind;
+      this.adapter = adapter;
+      this.template = template;
+   }
+
+   @Override
+   public final void onClick(View it) {
+      switch (this.kind) {
+         case 0: {
+            // Open the template for editing
+            ActivityHost host = adapter.host;
+            // Without a host the click does nothing, for editing and deleting alike.
+            if (host != null) {
+               Activity activity;
+               Intent intent = new Intent(activity = (ServiceListActivity) host.activity, ServiceTemplateActivity.class);
+               intent.putExtra("template_id", template.getId());
+               // Request code 100 lets the list screen recognise the result when the editor
+               // returns.
+               activity.startActivityForResult(intent, 100);
+            }
+
+            return;
+         }
+         default: {
+            // Ask for confirmation before deleting the template
+            ActivityHost host = adapter.host;
+            if (host != null) {
+               b_2 builder = new b_2((ServiceListActivity) host.activity);
+               d_2 params = (d_2) builder.d;
+               params.d = "Delete Template";
+               params.f = "Are you sure you want to delete this service template?";
+               // Deletion happens only through this listener, given the host, action 4 and this
+               // template. Cancel has no listener and just closes the dialog.
+               builder.k("Delete", new DialogActionListener(host, 4, template));
+               builder.i("Cancel", null);
+               builder.g();
+            }
+
+            return;
+         }
+      }
+   }
+}

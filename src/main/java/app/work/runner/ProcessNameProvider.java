@@ -1,0 +1,23 @@
+package app.work.runner;
+
+import android.app.Application;
+
+import V1.g_2;
+
+public final class ProcessNameProvider {
+
+    public static final ProcessNameProvider INSTANCE;
+
+    static {
+        ProcessNameProvider inst = new ProcessNameProvider();
+        INSTANCE = inst;
+    }
+
+    public final String getProcessName2() {
+        // Application.getProcessName exists from API level 28 on, so older devices must not reach
+        // this.
+        String processName = Application.getProcessName();
+        g_2.e(processName, "getProcessName()");
+        return processName;
+    }
+}

@@ -1,0 +1,164 @@
+package phone.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import f0.w_2;
+
+import java.util.HashMap;
+import java.util.logging.Logger;
+
+public abstract class PhoneNumbers {
+    /**
+     * Built once when the class loads and shared by every call.
+     */
+    public static final s1.g_2 phoneNumberUtil;
+
+    static {
+        Logger logger = s1.g_2.h;
+        Class<s1.g_2> utilClass = s1.g_2.class;
+        s1.g_2 instance;
+        // s1.g_2.w is reused when already set; otherwise it is built here and stored, all under
+        // the class lock. The inner lock on the same class is reentrant and adds nothing.
+        synchronized (utilClass) {
+            if (s1.g_2.w == null) {
+                u1.a_2 provider = u1.a_2.d;
+                v1.a_2 metadataLoader = provider.b;
+                if (metadataLoader == null) {
+                    // Throwing here fails class initialization, and later uses of PhoneNumbers
+                    // throw NoClassDefFoundError.
+                    throw new IllegalArgumentException("metadataLoader could not be null.");
+                }
+                w1.c_2 parser = provider.c;
+                v1.b_2 metadataSettings = provider.a;
+                w1.a_2 metadataCache = new w1.a_2();
+                G0.g_2 metadataSource = new G0.g_2(metadataLoader, metadataSettings, metadataCache);
+                G0.d_2 sourceHolder = new G0.d_2();
+                sourceHolder.a = parser;
+                sourceHolder.b = metadataSource;
+                HashMap regionCodeMap = s2.m_2.n();
+                s1.g_2 created = new s1.g_2(sourceHolder, regionCodeMap);
+                synchronized (utilClass) {
+                    s1.g_2.w = created;
+                }
+            }
+            instance = s1.g_2.w;
+        }
+        phoneNumberUtil = instance;
+    }
+
+    public static String formatPhoneNumber(Context context, String phoneNumber) {
+        if (phoneNumber == null || phoneNumber.isEmpty()) {
+            Log.e("PhoneNumberUtils", "Phone number is null or empty");
+            // Null or empty input returns null without trying the fallback.
+            return null;
+        }
+
+        try {
+            // Get the country code from preferences or the network
+            String countryCode = getCountryCode(context);
+            Log.d("PhoneNumberUtils", "Using region code: " + countryCode);
+            
+            // Remove any non-digit characters except '+'
+            String cleaned = phoneNumber.replaceAll("[^0-9+]", "");
+            
+            // The number was cleaned first, e.g. "+91 98765-43210" becomes "+919876543210".
+            s1.m_2 number = phoneNumberUtil.o(cleaned, countryCode);
+            
+            // Validate the parsed number
+            if (!phoneNumberUtil.j(number)) {
+                Log.e("PhoneNumberUtils", "Invalid phone number format: " + phoneNumber);
+                // Numbers that parse but fail validation also fall back rather than return null.
+                return fallbackFormat(phoneNumber);
+            }
+            
+            // Format in E164 format
+            String formatted = phoneNumberUtil.c(number, s1.d_2.E164);
+            
+            // Remove any non-digit characters from the final format
+            formatted = formatted.replaceAll("[^0-9]", "");
+            
+            // E.164 output loses its '+' here, e.g. "+919876543210" becomes "919876543210":
+            // country code and national number, digits only.
+            Log.d("PhoneNumberUtils", "Formatted number: " + formatted);
+            return formatted;
+        } catch (s1.b_2 e) {
+            Log.e("PhoneNumberUtils", "Error parsing number: " + e.getMessage());
+            return fallbackFormat(phoneNumber);
+        } catch (Exception e) {
+            Log.e("PhoneNumberUtils", "Unexpected error formatting number", e);
+            // Any other failure also falls back, so the caller gets a result in the same
+            // digits-only shape.
+            return fallbackFormat(phoneNumber);
+        }
+    }
+
+    public static String fallbackFormat(String phoneNumber) {
+        // Basic fallback formatting when libphonenumber fails
+        try {
+            // Clean the number
+            String cleaned = phoneNumber.replaceAll("[^0-9]", "");
+            
+            // Remove leading zeros
+            while (cleaned.startsWith("0")) {
+                // Example: "09876543210" becomes "9876543210".
+                cleaned = cleaned.substring(1);
+            }
+            
+            // Remove country code if present (assuming it's already added)
+            if (cleaned.startsWith("91") && cleaned.length() > 12) {
+                // A 91 prefix is dropped only above 12 digits; a 12-digit 919876543210 keeps it
+                // and is cut to its last 10 below.
+                cleaned = cleaned.substring(2);
+            }
+            
+            // Add country code (91 for India)
+            String formatted = "91" + (cleaned.length() > 10 ? cleaned.substring(cleaned.length() - 10) : cleaned);
+            
+            // Result is 91 plus the last 10 digits, or plus all digits when there are fewer:
+            // "12345" gives "9112345", and input with no digits gives "91".
+            Log.d("PhoneNumberUtils", "Fallback formatted number: " + formatted);
+            return formatted;
+        } catch (Exception e) {
+            Log.e("PhoneNumberUtils", "Error in fallback formatting", e);
+            // A null phoneNumber ends here and returns null.
+            return null;
+        }
+    }
+
+    public static String getCountryCode(Context context) {
+        // Try to get from preferences first
+        String stored = context.getSharedPreferences(w_2.a(context), Context.MODE_PRIVATE)
+                .getString("country_code", null);
+        // A stored code always wins; the network is consulted only until one has been saved.
+        if (stored != null) {
+            return stored;
+        }
+        
+        // Try to get from network
+        try {
+            // A null service throws here and is caught, leading to the default.
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String countryCode = telephonyManager.getNetworkCountryIso();
+            if (countryCode != null && !countryCode.isEmpty()) {
+                // getNetworkCountryIso gives lower-case ISO codes; the stored value is upper case
+                // to match "IN".
+                countryCode = countryCode.toUpperCase();
+                // Store for future use
+                context.getSharedPreferences(w_2.a(context), Context.MODE_PRIVATE)
+                        .edit()
+                        .putString("country_code", countryCode)
+                        .apply();
+                return countryCode;
+            }
+        } catch (Exception e) {
+            // Failure falls through to the default, which is not stored, so detection is retried
+            // on the next call.
+            Log.e("PhoneNumberUtils", "Error detecting country code", e);
+        }
+        
+        // Default to India if detection fails
+        return "IN";
+    }
+}

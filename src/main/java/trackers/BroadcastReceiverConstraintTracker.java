@@ -1,0 +1,17 @@
+package trackers;
+
+import androidx.work.Logger;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class BroadcastReceiverConstraintTracker {
+    public static final String TAG;
+
+    static {
+        // Built once at class load; a null result fails initialization instead of leaving TAG
+        // null.
+        String tagWithPrefix = Logger.tagWithPrefix("BrdcstRcvrCnstrntTrckr");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"BrdcstRcvrCnstrntTrckr\")");
+        TAG = tagWithPrefix;
+    }
+}

@@ -1,0 +1,56 @@
+package trackers;
+
+import C0.d_2;
+import H0.k_2;
+import H0.l_2;
+import J.a_2;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+
+import androidx.work.Logger;
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class NetworkStateTracker {
+
+    public static final String TAG;
+
+    static {
+        String tagWithPrefix = Logger.tagWithPrefix("NetworkStateTracker");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"NetworkStateTracker\")");
+        TAG = tagWithPrefix;
+    }
+
+    /**
+     * Returns a snapshot of the active network in the order connected, validated, metered, not
+     * roaming. With no active network, connected and not-roaming are both false, whatever the
+     * other two report.
+     */
+    public static final d_2 getNetworkState(ConnectivityManager connectivityManager) {
+        boolean isValidated;
+        Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        boolean isNotRoaming = false;
+        boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        // A SecurityException while reading capabilities is logged and treated as not validated.
+        // Null capabilities likewise give false, so validation errs toward false.
+        try {
+            NetworkCapabilities networkCapabilities = k_2.a(connectivityManager, l_2.a(connectivityManager));
+            boolean hasValidatedCapability = false;
+            if (networkCapabilities != null) {
+                // 16 is NetworkCapabilities.NET_CAPABILITY_VALIDATED
+                hasValidatedCapability = k_2.b(networkCapabilities, 16);
+            }
+            isValidated = hasValidatedCapability;
+        } catch (SecurityException e) {
+            Logger.get().c(TAG, "Unable to validate active network", e);
+            isValidated = false;
+        }
+        boolean isMetered = a_2.a(connectivityManager);
+        if (activeNetworkInfo != null && !activeNetworkInfo.isRoaming()) {
+            isNotRoaming = true;
+        }
+        return new d_2(isConnected, isValidated, isMetered, isNotRoaming);
+    }
+}

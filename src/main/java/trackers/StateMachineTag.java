@@ -1,0 +1,18 @@
+package trackers;
+
+import androidx.work.Logger;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class StateMachineTag {
+
+    public static final String TAG;
+
+    static {
+        // Built once at class load; a null result fails initialization instead of leaving TAG
+        // null.
+        String tagWithPrefix = Logger.tagWithPrefix("ConstraintTracker");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"ConstraintTracker\")");
+        TAG = tagWithPrefix;
+    }
+}
