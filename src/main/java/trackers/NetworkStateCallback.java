@@ -1,6 +1,6 @@
 package trackers;
 
-import E0.i;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker24;
 
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
     
-    public final i tracker;
+    public final NetworkStateTracker24 tracker;
 
-    public NetworkStateCallback(i tracker) {
+    public NetworkStateCallback(NetworkStateTracker24 tracker) {
         this.tracker = tracker;
     }
 
@@ -21,16 +21,16 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         Intrinsics.checkNotNullParameter(network, "network");
         Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
-        Logger.get().a(NetworkStateTracker.TAG, "Network capabilities changed: " + networkCapabilities);
-        i currentTracker = tracker;
-        currentTracker.setState(NetworkStateTracker.getNetworkState(currentTracker.f));
+        Logger.get().debug(NetworkStateTracker.TAG, "Network capabilities changed: " + networkCapabilities);
+        NetworkStateTracker24 currentTracker = tracker;
+        currentTracker.setState(currentTracker.readSystemState());
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onLost(Network network) {
         Intrinsics.checkNotNullParameter(network, "network");
-        Logger.get().a(NetworkStateTracker.TAG, "Network connection lost");
-        i currentTracker = tracker;
-        currentTracker.setState(NetworkStateTracker.getNetworkState(currentTracker.f));
+        Logger.get().debug(NetworkStateTracker.TAG, "Network connection lost");
+        NetworkStateTracker24 currentTracker = tracker;
+        currentTracker.setState(currentTracker.readSystemState());
     }
 }

@@ -1,9 +1,9 @@
 package trackers;
 
-import C0.d_2;
-import H0.k_2;
-import H0.l_2;
-import J.a_2;
+import androidx.core.net.ConnectivityManagerCompat;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.utils.NetworkApi21;
+import androidx.work.impl.utils.NetworkApi23;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -27,7 +27,7 @@ public abstract class NetworkStateTracker {
      * roaming. With no active network, connected and not-roaming are both false, whatever the
      * other two report.
      */
-    public static final d_2 getNetworkState(ConnectivityManager connectivityManager) {
+    public static final NetworkState getNetworkState(ConnectivityManager connectivityManager) {
         boolean isValidated;
         Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -36,21 +36,21 @@ public abstract class NetworkStateTracker {
         // A SecurityException while reading capabilities is logged and treated as not validated.
         // Null capabilities likewise give false, so validation errs toward false.
         try {
-            NetworkCapabilities networkCapabilities = k_2.a(connectivityManager, l_2.a(connectivityManager));
+            NetworkCapabilities networkCapabilities = NetworkApi21.getNetworkCapabilitiesCompat(connectivityManager, NetworkApi23.getActiveNetworkCompat(connectivityManager));
             boolean hasValidatedCapability = false;
             if (networkCapabilities != null) {
                 // 16 is NetworkCapabilities.NET_CAPABILITY_VALIDATED
-                hasValidatedCapability = k_2.b(networkCapabilities, 16);
+                hasValidatedCapability = NetworkApi21.hasCapabilityCompat(networkCapabilities, 16);
             }
             isValidated = hasValidatedCapability;
         } catch (SecurityException e) {
-            Logger.get().c(TAG, "Unable to validate active network", e);
+            Logger.get().error(TAG, "Unable to validate active network", e);
             isValidated = false;
         }
-        boolean isMetered = a_2.a(connectivityManager);
+        boolean isMetered = ConnectivityManagerCompat.isActiveNetworkMetered(connectivityManager);
         if (activeNetworkInfo != null && !activeNetworkInfo.isRoaming()) {
             isNotRoaming = true;
         }
-        return new d_2(isConnected, isValidated, isMetered, isNotRoaming);
+        return new NetworkState(isConnected, isValidated, isMetered, isNotRoaming);
     }
 }

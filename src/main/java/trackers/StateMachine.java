@@ -1,6 +1,7 @@
 package trackers;
 
-import A1.n_2;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import android.content.Context;
 
@@ -15,7 +16,7 @@ public abstract class StateMachine {
 
     public final Context appContext;
 
-    public final n_2 taskExecutor;
+    public final TaskExecutor taskExecutor;
 
     public final LinkedHashSet listeners;
 
@@ -25,7 +26,7 @@ public abstract class StateMachine {
      * Keeps only the application context, so the tracker does not hold a shorter-lived Context. A
      * null context throws at getApplicationContext because only taskExecutor is checked.
      */
-    public StateMachine(Context context, n_2 taskExecutor) {
+    public StateMachine(Context context, TaskExecutor taskExecutor) {
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         this.taskExecutor = taskExecutor;
         Context applicationContext = context.getApplicationContext();
@@ -47,7 +48,8 @@ public abstract class StateMachine {
             if (previousState == null || !previousState.equals(newState)) {
                 currentState = newState;
                 // Hands a copy of the listeners to the task executor
-                ((J0.a_2) taskExecutor.d).execute(new E.n_2(CollectionsKt.toList(listeners), 1, this));
+                final java.util.List snapshot = CollectionsKt.toList(listeners);
+                taskExecutor.getMainThreadExecutor().execute(() -> { for (Object l : snapshot) ((ConstraintListener) l).onConstraintChanged(currentState); });
             }
         }
     }

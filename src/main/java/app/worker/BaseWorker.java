@@ -4,8 +4,9 @@ import android.content.Context;
 
 import androidx.work.WorkerParameters;
 
-import app.concurrent.ListenableResult;
-import app.util.SettableResult;
+import androidx.work.impl.utils.futures.SettableFuture;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Base class for work that runs asynchronously.
@@ -45,7 +46,7 @@ public abstract class BaseWorker {
      *
      * @return The pending result of the work.
      */
-    public abstract SettableResult startWork();
+    public abstract SettableFuture startWork();
 
     /**
      * Called after the stop reason is set. Override this method to clean up work that was
@@ -58,10 +59,10 @@ public abstract class BaseWorker {
      * returns a result that failed with an {@link IllegalStateException}; override this method
      * to provide it.
      */
-    public ListenableResult getForegroundInfoAsync2() {
+    public ListenableFuture getForegroundInfoAsync2() {
         // The result has already failed when it is returned, so a caller sees the
         // IllegalStateException without waiting.
-        SettableResult future = new SettableResult();
+        SettableFuture future = SettableFuture.create();
         future.setException(
                 new IllegalStateException(
                         "Expedited WorkRequests require a ListenableWorker to provide an"

@@ -3,7 +3,8 @@ package app.worker;
 import java.util.LinkedHashSet;
 import java.util.UUID;
 
-import app.model.WorkSpec;
+import androidx.work.WorkRequest;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * A {@link WorkRequest} created by {@link WorkRequestBuilder#build()}.

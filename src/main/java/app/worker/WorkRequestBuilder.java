@@ -3,20 +3,19 @@ package app.worker;
 import java.util.LinkedHashSet;
 import java.util.UUID;
 
-import app.model.WorkSpec;
-import app.request.StatementPool;
+import androidx.work.WorkRequest;
 
-public final class WorkRequestBuilder extends StatementPool {
+public final class WorkRequestBuilder extends WorkRequest.Builder<WorkRequestBuilder, WorkRecord> {
 
     @Override
-    public final WorkRequest build() {
+    public final WorkRecord buildInternal$work_runtime_release() {
         // These casts throw unless the inherited id, workSpec and tags hold a UUID, a WorkSpec and
         // a LinkedHashSet.
-        return new WorkRecord((UUID) id, (WorkSpec) workSpec, (LinkedHashSet) tags);
+        return new WorkRecord(getId$work_runtime_release(), getWorkSpec$work_runtime_release(), (LinkedHashSet) getTags$work_runtime_release());
     }
 
     @Override
-    public final StatementPool asBuilder() {
+    public final WorkRequestBuilder getThisObject$work_runtime_release() {
         return this;
     }
 

@@ -47,7 +47,7 @@ public abstract class PackageManagerHelper {
             String message = targetClass.getName() +
                     "could not be " +
                     (shouldEnable ? "enabled" : "disabled");
-            if (logger.minLevel <= Log.DEBUG) {
+            if (logger.level <= Log.DEBUG) {
                 Log.d(logTag, message, e);
             }
         }

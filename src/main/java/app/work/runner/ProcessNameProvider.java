@@ -2,7 +2,7 @@ package app.work.runner;
 
 import android.app.Application;
 
-import V1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProcessNameProvider {
 
@@ -17,7 +17,7 @@ public final class ProcessNameProvider {
         // Application.getProcessName exists from API level 28 on, so older devices must not reach
         // this.
         String processName = Application.getProcessName();
-        g_2.e(processName, "getProcessName()");
+        Intrinsics.checkNotNullExpressionValue(processName, "getProcessName()");
         return processName;
     }
 }

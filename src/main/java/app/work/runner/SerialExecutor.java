@@ -4,9 +4,7 @@ import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-import app.delivery.TypefaceDeliveryTask;
-import app.updates.CallLogUpdateTask;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs submitted commands one at a time, in submission order, on the wrapped executor. Each
@@ -26,7 +24,7 @@ public final class SerialExecutor implements Executor {
      */
     public SerialExecutor(Executor executor) {
         this.mode = 2;
-        NullChecks.requireNonNull(executor, "executor");
+        Intrinsics.checkNotNullParameter(executor, "executor");
         this.executor = executor;
         tasks = new ArrayDeque();
         this.lock = new Object();
@@ -90,7 +88,7 @@ public final class SerialExecutor implements Executor {
         switch (mode) {
             case 1:
                 synchronized (this.lock) {
-                    Runnable task = new CallLogUpdateTask(this, 9, command);
+                    Runnable task = () -> { try { command.run(); } finally { scheduleNext(); } };
                     tasks.add(task);
                     // execute starts the chain only while nothing is active. Otherwise the new
                     // task waits in the queue for a later scheduleNext call.
@@ -102,9 +100,9 @@ public final class SerialExecutor implements Executor {
             case 2:
                 // Only this mode rejects a null command up front. The other modes queue a wrapper
                 // around it.
-                NullChecks.requireNonNull(command, "command");
+                Intrinsics.checkNotNullParameter(command, "command");
                 synchronized (this.lock) {
-                    Runnable task = new CallLogUpdateTask(command, 11, this);
+                    Runnable task = () -> { try { command.run(); } finally { scheduleNext(); } };
                     tasks.offer(task);
                     if (this.active == null) {
                         scheduleNext();
@@ -113,7 +111,7 @@ public final class SerialExecutor implements Executor {
                 break;
             default:
                 synchronized (this.lock) {
-                    Runnable task = new TypefaceDeliveryTask(this, 5, command);
+                    Runnable task = () -> { try { command.run(); } finally { synchronized (lock) { scheduleNext(); } } };
                     tasks.add(task);
                     if (this.active == null) {
                         scheduleNext();

@@ -5,13 +5,12 @@ import android.content.Intent;
 
 import java.util.UUID;
 
-import app.concurrent.Failure;
-import app.concurrent.SettableFuture;
-import app.foreground.ForegroundIntents;
-import app.model.WorkSpec;
-import app.model.WorkSpecIds;
-import app.work.manager.Processor;
-import app.worker.ForegroundInfo;
+import androidx.work.ForegroundInfo;
+import androidx.work.impl.Processor;
+import androidx.work.impl.foreground.SystemForegroundDispatcher;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecKt;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 /**
  * Moves a running work item to the foreground, then completes `future` with null, or with whatever
@@ -44,7 +43,7 @@ public final class SetForegroundRunnable implements Runnable {
         try {
             // If the future already holds a failure, the foreground step is skipped and only
             // set(null) runs.
-            if (!(this.future.state instanceof Failure)) {
+            if (!this.future.isCancelled()) {
                 String uuid = this.id.toString();
 
                 WorkSpec workSpec = this.foregroundUpdater.workSpecDao.getWorkSpec(uuid);
@@ -60,7 +59,7 @@ public final class SetForegroundRunnable implements Runnable {
                 foregroundProcessor.startForeground(uuid, this.foregroundInfo);
 
                 // The notify intent is keyed by the spec's generational id, not by the bare UUID.
-                Intent notifyIntent = ForegroundIntents.createNotifyIntent(context, WorkSpecIds.toGenerationalId(workSpec), foregroundInfo);
+                Intent notifyIntent = SystemForegroundDispatcher.createNotifyIntent(context, WorkSpecKt.generationalId(workSpec), foregroundInfo);
                 context.startService(notifyIntent);
             }
             future.set(null);

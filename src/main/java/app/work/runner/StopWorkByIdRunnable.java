@@ -2,16 +2,16 @@ package app.work.runner;
 
 import java.util.UUID;
 
-import j0.r_2;
-import y0.k_2;
-import y0.q_2;
+import androidx.work.impl.Schedulers;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
 
 public final class StopWorkByIdRunnable extends WorkRunnable {
 
-    public final q_2 workerWrapper;
+    public final WorkManagerImpl workerWrapper;
     public final UUID workSpecId;
 
-    public StopWorkByIdRunnable(q_2 workerWrapper, UUID workSpecId) {
+    public StopWorkByIdRunnable(WorkManagerImpl workerWrapper, UUID workSpecId) {
         super();
         this.workerWrapper = workerWrapper;
         this.workSpecId = workSpecId;
@@ -20,20 +20,20 @@ public final class StopWorkByIdRunnable extends WorkRunnable {
     @Override
     public final void runWork() {
 
-        final q_2 workerWrapper = this.workerWrapper;
+        final WorkManagerImpl workerWrapper = this.workerWrapper;
 
-        r_2 db = workerWrapper.i_2;
+        WorkDatabase db = workerWrapper.getWorkDatabase();
         // cancelWorkRecursively runs between c() and j(); n() is reached only if it returns
         // normally, and j() runs either way.
-        db.c();
+        db.beginTransaction();
         try {
             cancelWorkRecursively(workerWrapper, workSpecId.toString());
-            db.n();
+            db.setTransactionSuccessful();
         } finally {
-            db.j();
+            db.endTransaction();
         }
 
         // Reached only when cancelling did not throw, after the database block has ended.
-        k_2.b(workerWrapper.h, workerWrapper.i_2, workerWrapper.k);
+        Schedulers.schedule(workerWrapper.getConfiguration(), workerWrapper.getWorkDatabase(), workerWrapper.getSchedulers());
     }
 }

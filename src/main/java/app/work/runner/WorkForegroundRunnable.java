@@ -3,12 +3,10 @@ package app.work.runner;
 import android.content.Context;
 import android.os.Build;
 
-import app.concurrent.SettableFuture;
-import app.database.queries.QueuedMessageDao;
-import app.delivery.TypefaceDeliveryTask;
-import app.executor.TaskExecutor;
-import app.model.WorkSpec;
-import app.updates.CallLogUpdateTask;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 import app.worker.BaseWorker;
 import app.worker.Logger2;
 
@@ -20,13 +18,13 @@ public final class WorkForegroundRunnable implements Runnable {
 
     public static final String logTag = Logger2.tagFor("WorkForegroundRunnable");
 
-    public final SettableFuture future = new SettableFuture();
+    public final SettableFuture future = SettableFuture.create();
 
     public final Context context;
     public final WorkSpec workSpec;
     public final BaseWorker listenableWorker;
     public final WorkForegroundUpdater foregroundUpdater;
-    public final QueuedMessageDao taskExecutor;
+    public final TaskExecutor taskExecutor;
 
 
     public WorkForegroundRunnable(
@@ -34,7 +32,7 @@ public final class WorkForegroundRunnable implements Runnable {
             WorkSpec workSpec,
             BaseWorker listenableWorker,
             WorkForegroundUpdater foregroundUpdater,
-            QueuedMessageDao taskExecutor
+            TaskExecutor taskExecutor
     ) {
 
         this.context = context;
@@ -51,12 +49,22 @@ public final class WorkForegroundRunnable implements Runnable {
         // Every other combination of expedited flag and API level completes the future immediately
         // below.
         if (workSpec.expedited && Build.VERSION.SDK_INT < 31) {
-            SettableFuture future = new SettableFuture();
-            QueuedMessageDao executor = taskExecutor;
-            ((TaskExecutor) executor.executor).execute(new CallLogUpdateTask(this, 6, future));
+            SettableFuture future = SettableFuture.create();
+            TaskExecutor executor = taskExecutor;
+            executor.getMainThreadExecutor().execute(() -> { if (!this.future.isCancelled()) future.setFuture(listenableWorker.getForegroundInfoAsync2()); else future.cancel(true); });
             future.addListener(
-                    new TypefaceDeliveryTask(this, future, 6, false),
-                    (TaskExecutor) executor.executor
+                    () -> {
+                        if (this.future.isCancelled()) return;
+                        try {
+                            androidx.work.ForegroundInfo info = (androidx.work.ForegroundInfo) future.get();
+                            if (info == null) throw new IllegalStateException("Worker was marked important (" + workSpec.workerClassName + ") but did not provide ForegroundInfo");
+                            Logger2.getInstance().debug(logTag, "Updating notification for " + workSpec.workerClassName);
+                            SettableFuture fg = SettableFuture.create();
+                            foregroundUpdater.taskExecutor.executeOnTaskThread(new SetForegroundRunnable(foregroundUpdater, fg, listenableWorker.workerParams.getId(), info, context));
+                            this.future.setFuture(fg);
+                        } catch (Throwable t) { this.future.setException(t); }
+                    },
+                    executor.getMainThreadExecutor()
             );
         } else {
             future.set(null);

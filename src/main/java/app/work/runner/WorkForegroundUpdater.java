@@ -2,9 +2,9 @@ package app.work.runner;
 
 import androidx.work.impl.WorkDatabase;
 
-import app.database.queries.QueuedMessageDao;
-import app.model.WorkSpecDao;
-import app.work.manager.Processor;
+import androidx.work.impl.Processor;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 import app.worker.Logger2;
 
 /**
@@ -14,7 +14,7 @@ import app.worker.Logger2;
 public final class WorkForegroundUpdater {
 
     public final Processor tracker;
-    public final QueuedMessageDao taskExecutor;
+    public final TaskExecutor taskExecutor;
     public final WorkSpecDao workSpecDao;
 
     static {
@@ -24,12 +24,12 @@ public final class WorkForegroundUpdater {
     public WorkForegroundUpdater(
             WorkDatabase workDatabase,
             Processor foregroundProcessor,
-            QueuedMessageDao taskExecutor
+            TaskExecutor taskExecutor
     ) {
         this.tracker = foregroundProcessor;
         this.taskExecutor = taskExecutor;
         // The DAO is fetched once, at construction.
-        workSpecDao = workDatabase.u();
+        workSpecDao = workDatabase.workSpecDao();
     }
 
 }
