@@ -2,20 +2,14 @@ package app.foreground;
 
 import android.util.Log;
 
-import androidx.emoji2.text.h;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.foreground.SystemForegroundService;
-
-import com.google.android.material.datepicker.k_2;
-
-import recycler.ItemLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import helpers.FlowCollectKt;
-
-import callback.ResultReceiverCallback;
-import font.FontResultCallback;
 
 /**
  * One Runnable shared by several tasks, chosen by kind. The payload's type depends on kind, and a
@@ -38,42 +32,29 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             // Payload is the service; value is the id handed to cancel.
             case 0:
-                ((SystemForegroundService)this.payload).g.cancel(this.value);
+                ((android.app.NotificationManager) ((SystemForegroundService) this.payload).getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancel(this.value);
                 return;
             // A null callback means the failure is not reported anywhere.
             case 1:
-                FontResultCallback fontCallback = (FontResultCallback) ((ResultReceiverCallback) this.payload).callback;
-                if (fontCallback != null) {
-                    fontCallback.onFailed(this.value);
-                    return;
-                }
+                ((TypefaceCompat.ResourcesCallbackAdapter) this.payload).onTypefaceRequestFailed(this.value);
                 return;
             case 2:
-                List<h> list = (List<h>) this.payload;
+                List<EmojiCompat.InitCallback> list = (List<EmojiCompat.InitCallback>) this.payload;
                 int size2 = list.size();
-                // Value 1 calls b() on every entry; any other value calls a().
+                // Value 1 calls onInitialized() on every entry; any other value calls onFailed().
                 if (this.value != 1) {
                     for (int i = 0; i < size2; i++) {
-                        list.get(i).a();
+                        list.get(i).onFailed(null);
                     }
                     return;
                 }
                 for (int i = 0; i < size2; i++) {
-                    list.get(i).b();
+                    list.get(i).onInitialized();
                 }
                 return;
-            // Any other kind: payload is k_2 and value goes to smoothScrollTo. Nothing happens
-            // while f0.x is set.
+            // Any other kind: payload is the RecyclerView and value the position to scroll to.
             default:
-                k_2 picker = (k_2) this.payload;
-                if (!picker.f0.x) {
-                    ItemLayoutManager layoutManager = picker.f0.o;
-                   if (layoutManager == null) {
-                        Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                    } else {
-                        layoutManager.smoothScrollTo(picker.f0, this.value);
-                    }
-                }
+                ((RecyclerView) this.payload).smoothScrollToPosition(this.value);
                 return;
         }
     }
@@ -84,7 +65,7 @@ public final class DispatchRunnable implements Runnable {
      */
     public DispatchRunnable(List list, int i, Throwable th) {
         this.kind = 2;
-        FlowCollectKt.checkNotNull(list, "initCallbacks cannot be null");
+        Preconditions.checkNotNull(list, "initCallbacks cannot be null");
         this.payload = new ArrayList(list);
         this.value = i;
     }

@@ -19,8 +19,8 @@ public abstract class ForegroundServiceCompat {
             service.startForeground(id, notification, foregroundServiceType);
         } catch (ForegroundServiceStartNotAllowedException e) {
             Logger2 logger = Logger2.getInstance();
-            if (logger.loggingLevel <= 5) {
-                Log.w(SystemForegroundService.h, "Unable to start foreground service", e);
+            if (logger.level <= 5) {
+                Log.w(androidx.work.Logger.tagWithPrefix("SystemFgService"), "Unable to start foreground service", e);
             }
         }
     }

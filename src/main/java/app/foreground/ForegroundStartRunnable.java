@@ -29,7 +29,7 @@ public final class ForegroundStartRunnable implements Runnable {
         if (Build.VERSION.SDK_INT >= 31) {
             ForegroundServiceCompat.startForegroundCompat(this.service, this.id, this.notification, this.foregroundServiceType);
         } else if (Build.VERSION.SDK_INT >= 29) {
-            ForegroundServiceApi29.startForeground(this.service, this.id, this.notification, this.foregroundServiceType);
+            this.service.startForeground(this.id, this.notification, this.foregroundServiceType);
         } else {
             // Below API 29 the foreground service type is dropped; only id and notification are
             // passed.

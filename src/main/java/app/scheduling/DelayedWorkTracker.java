@@ -1,29 +1,26 @@
 package app.scheduling;
 
-import G0.j_2;
+import androidx.work.impl.WorkLauncher;
 
-import V1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
-import k1.f_2;
-
-import task.CallLogUpdateTask;
-
-import y0.l_2;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.StartStopToken;
 
 public final class DelayedWorkTracker {
-    public final f_2 runnableScheduler;
-    public final j_2 launcher;
+    public final RunnableScheduler runnableScheduler;
+    public final WorkLauncher launcher;
     public final LinkedHashMap pendingRunnables;
     public final long delayMillis;
     public final Object lock;
 
-    public DelayedWorkTracker(f_2 runnableScheduler, j_2 launcher) {
-        g_2.f(runnableScheduler, "runnableScheduler");
+    public DelayedWorkTracker(RunnableScheduler runnableScheduler, WorkLauncher launcher) {
+        Intrinsics.checkNotNullParameter(runnableScheduler, "runnableScheduler");
         TimeUnit unit = TimeUnit.MINUTES;
         // 90 minutes is 5,400,000 ms. Every runnable posted by schedule waits this fixed delay.
         long delayMillis = unit.toMillis(90);
@@ -38,25 +35,25 @@ public final class DelayedWorkTracker {
      * The map entry is removed under the lock, but the runnable is unposted outside it. A token
      * that was never scheduled, or was already cancelled, does nothing.
      */
-    public final void cancel(l_2 token) {
-        g_2.f(token, "token");
+    public final void cancel(StartStopToken token) {
+        Intrinsics.checkNotNullParameter(token, "token");
         Runnable runnable = null;
         synchronized (this.lock) {
             runnable = (Runnable) this.pendingRunnables.remove(token);
         }
         if (runnable != null) {
-            ((Handler) this.runnableScheduler.c).removeCallbacks(runnable);
+            this.runnableScheduler.cancel(runnable);
         }
     }
 
     // Posts a runnable for the token that fires after delayMillis unless cancelled first.
-    public final void schedule(l_2 token) {
-        CallLogUpdateTask task = new CallLogUpdateTask(this, 14, token);
+    public final void schedule(StartStopToken token) {
+        Runnable task = () -> launcher.stopWork(token, 3);
         synchronized (this.lock) {
             // Scheduling the same token again replaces its map entry. The earlier runnable stays
             // posted and can no longer be reached through cancel.
             this.pendingRunnables.put(token, task);
         }
-        ((Handler) this.runnableScheduler.c).postDelayed(task, this.delayMillis);
+        this.runnableScheduler.scheduleWithDelay(this.delayMillis, task);
     }
 }

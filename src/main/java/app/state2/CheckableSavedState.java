@@ -6,8 +6,12 @@ import android.os.Parcelable;
 /**
  * The checked flag is written after the parent state and read back in the same order.
  */
-public final class CheckableSavedState extends U.b_2 {
-    public static final Parcelable.Creator<CheckableSavedState> CREATOR = new A.i(4);
+public final class CheckableSavedState extends androidx.customview.view.AbsSavedState {
+    public static final Parcelable.Creator<CheckableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<CheckableSavedState>() {
+        @Override public CheckableSavedState createFromParcel(Parcel in, ClassLoader loader) { return new CheckableSavedState(in, loader); }
+        @Override public CheckableSavedState createFromParcel(Parcel in) { return new CheckableSavedState(in, null); }
+        @Override public CheckableSavedState[] newArray(int size) { return new CheckableSavedState[size]; }
+    };
     public boolean checked;
 
     public CheckableSavedState(Parcel parcel, ClassLoader classLoader) {

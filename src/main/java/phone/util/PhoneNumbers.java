@@ -4,7 +4,11 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import f0.w_2;
+import androidx.preference.PreferenceManager;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.HashMap;
 import java.util.logging.Logger;
@@ -13,39 +17,10 @@ public abstract class PhoneNumbers {
     /**
      * Built once when the class loads and shared by every call.
      */
-    public static final s1.g_2 phoneNumberUtil;
+    public static final PhoneNumberUtil phoneNumberUtil;
 
     static {
-        Logger logger = s1.g_2.h;
-        Class<s1.g_2> utilClass = s1.g_2.class;
-        s1.g_2 instance;
-        // s1.g_2.w is reused when already set; otherwise it is built here and stored, all under
-        // the class lock. The inner lock on the same class is reentrant and adds nothing.
-        synchronized (utilClass) {
-            if (s1.g_2.w == null) {
-                u1.a_2 provider = u1.a_2.d;
-                v1.a_2 metadataLoader = provider.b;
-                if (metadataLoader == null) {
-                    // Throwing here fails class initialization, and later uses of PhoneNumbers
-                    // throw NoClassDefFoundError.
-                    throw new IllegalArgumentException("metadataLoader could not be null.");
-                }
-                w1.c_2 parser = provider.c;
-                v1.b_2 metadataSettings = provider.a;
-                w1.a_2 metadataCache = new w1.a_2();
-                G0.g_2 metadataSource = new G0.g_2(metadataLoader, metadataSettings, metadataCache);
-                G0.d_2 sourceHolder = new G0.d_2();
-                sourceHolder.a = parser;
-                sourceHolder.b = metadataSource;
-                HashMap regionCodeMap = s2.m_2.n();
-                s1.g_2 created = new s1.g_2(sourceHolder, regionCodeMap);
-                synchronized (utilClass) {
-                    s1.g_2.w = created;
-                }
-            }
-            instance = s1.g_2.w;
-        }
-        phoneNumberUtil = instance;
+        phoneNumberUtil = PhoneNumberUtil.getInstance();
     }
 
     public static String formatPhoneNumber(Context context, String phoneNumber) {
@@ -64,17 +39,17 @@ public abstract class PhoneNumbers {
             String cleaned = phoneNumber.replaceAll("[^0-9+]", "");
             
             // The number was cleaned first, e.g. "+91 98765-43210" becomes "+919876543210".
-            s1.m_2 number = phoneNumberUtil.o(cleaned, countryCode);
+            Phonenumber.PhoneNumber number = phoneNumberUtil.parse(cleaned, countryCode);
             
             // Validate the parsed number
-            if (!phoneNumberUtil.j(number)) {
+            if (!phoneNumberUtil.isValidNumber(number)) {
                 Log.e("PhoneNumberUtils", "Invalid phone number format: " + phoneNumber);
                 // Numbers that parse but fail validation also fall back rather than return null.
                 return fallbackFormat(phoneNumber);
             }
             
             // Format in E164 format
-            String formatted = phoneNumberUtil.c(number, s1.d_2.E164);
+            String formatted = phoneNumberUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
             
             // Remove any non-digit characters from the final format
             formatted = formatted.replaceAll("[^0-9]", "");
@@ -83,7 +58,7 @@ public abstract class PhoneNumbers {
             // country code and national number, digits only.
             Log.d("PhoneNumberUtils", "Formatted number: " + formatted);
             return formatted;
-        } catch (s1.b_2 e) {
+        } catch (NumberParseException e) {
             Log.e("PhoneNumberUtils", "Error parsing number: " + e.getMessage());
             return fallbackFormat(phoneNumber);
         } catch (Exception e) {
@@ -129,7 +104,7 @@ public abstract class PhoneNumbers {
 
     public static String getCountryCode(Context context) {
         // Try to get from preferences first
-        String stored = context.getSharedPreferences(w_2.a(context), Context.MODE_PRIVATE)
+        String stored = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("country_code", null);
         // A stored code always wins; the network is consulted only until one has been saved.
         if (stored != null) {
@@ -146,7 +121,7 @@ public abstract class PhoneNumbers {
                 // to match "IN".
                 countryCode = countryCode.toUpperCase();
                 // Store for future use
-                context.getSharedPreferences(w_2.a(context), Context.MODE_PRIVATE)
+                PreferenceManager.getDefaultSharedPreferences(context)
                         .edit()
                         .putString("country_code", countryCode)
                         .apply();

@@ -1,58 +1,60 @@
 package app.util.bytes;
 
-import V1.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
-import y2.p_2;
-import y2.s_2;
+import okio.Buffer;
+import okio.Options;
+import okio.Segment;
 
 public abstract class BufferUtilKt {
    public static final byte[] HEX_DIGIT_BYTES;
 
    static {
       // Lowercase hex digits as bytes, indexed by nibble value 0 to 15.
-      byte[] bytes = "0123456789abcdef".getBytes(b2.a_2.a);
-      g_2.e(bytes, "this as java.lang.String).getBytes(charset)");
+      byte[] bytes = "0123456789abcdef".getBytes(Charsets.UTF_8);
+      Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
       HEX_DIGIT_BYTES = bytes;
    }
 
    // Reads a line of the given length and skips its terminator ("\n" or "\r\n").
-   public static final String readUtf8Line(y2.g_2 buffer, long newline) {
-      g_2.f(buffer, "<this>");
+   public static final String readUtf8Line(Buffer buffer, long newline) throws java.io.EOFException {
+      Intrinsics.checkNotNullParameter(buffer, "<this>");
       String line;
       // newline is the index of the '\n'. At index 0 there is no earlier byte to check for '\r'.
       if (newline > 0L) {
          long lastIndex = newline - 1L;
          // For "ab\r\n", newline is 3. Byte 2 is '\r' (13), so 2 bytes give "ab" and 2 more are
          // skipped.
-         if (buffer.y(lastIndex) == (byte) 13) {
-            line = buffer.H(lastIndex, b2.a_2.a);
-            buffer.K(2L);
+         if (buffer.getByte(lastIndex) == (byte) 13) {
+            line = buffer.readString(lastIndex, Charsets.UTF_8);
+            buffer.skip(2L);
             return line;
          }
       }
 
       // Without a '\r', the line is newline bytes long and only the '\n' is skipped.
-      line = buffer.H(newline, b2.a_2.a);
-      buffer.K(1L);
+      line = buffer.readString(newline, Charsets.UTF_8);
+      buffer.skip(1L);
       return line;
    }
 
    // Walks the options' int-encoded trie across the buffer's segments. Returns the
    // matched option index, -1 when nothing matches, or -2 when the buffer ends in
    // the middle of a possible match and selectTruncated is set.
-   public static final int select(y2.g_2 buffer, p_2 options, boolean selectTruncated) {
-      g_2.f(buffer, "<this>");
-      g_2.f(options, "options");
-      s_2 head = buffer.b;
+   public static final int select(Buffer buffer, Options options, boolean selectTruncated) {
+      Intrinsics.checkNotNullParameter(buffer, "<this>");
+      Intrinsics.checkNotNullParameter(options, "options");
+      Segment head = buffer.head;
       // An empty buffer has no head segment.
       if (head == null) {
          return selectTruncated ? -2 : -1;
       }
 
-      int pos = head.b;
-      int limit = head.c;
-      byte[] data = head.a;
-      s_2 segment = head;
+      int pos = head.pos;
+      int limit = head.limit;
+      byte[] data = head.data;
+      Segment segment = head;
       int bestMatch = -1;
       int trieIndex = 0;
       outer:
@@ -60,7 +62,7 @@ public abstract class BufferUtilKt {
          // Each node starts with two ints: its header, then the option index that ends at this
          // node, or -1.
          int matchSlot = trieIndex + 1;
-         int[] trie = options.c;
+         int[] trie = options.getTrie$okio();
          int node = trie[trieIndex];
          trieIndex += 2;
          int candidate = trie[matchSlot];
@@ -92,12 +94,12 @@ public abstract class BufferUtilKt {
                // Segments form a ring. Coming back to head means the buffer has run out, and if
                // the run is incomplete the match counts as truncated.
                if (nextPos == limit) {
-                  g_2.c(segment);
-                  segment = segment.f;
-                  g_2.c(segment);
-                  nextPos = segment.b;
-                  limit = segment.c;
-                  data = segment.a;
+                  Intrinsics.checkNotNull(segment);
+                  segment = segment.next;
+                  Intrinsics.checkNotNull(segment);
+                  nextPos = segment.pos;
+                  limit = segment.limit;
+                  data = segment.data;
                   if (segment == head) {
                      if (!runComplete) {
                         break outer;
@@ -131,11 +133,11 @@ public abstract class BufferUtilKt {
                if (value == trie[trieIndex]) {
                   result = trie[trieIndex + node];
                   if (nextPos == limit) {
-                     segment = segment.f;
-                     g_2.c(segment);
-                     nextPos = segment.b;
-                     limit = segment.c;
-                     data = segment.a;
+                     segment = segment.next;
+                     Intrinsics.checkNotNull(segment);
+                     nextPos = segment.pos;
+                     limit = segment.limit;
+                     data = segment.data;
                      if (segment == head) {
                         segment = null;
                      }

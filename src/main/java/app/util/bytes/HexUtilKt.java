@@ -1,8 +1,8 @@
 package app.util.bytes;
 
-import V1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import y2.u_2;
+import okio.SegmentedByteString;
 
 public abstract class HexUtilKt {
    public static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
@@ -28,14 +28,14 @@ public abstract class HexUtilKt {
    }
 
    // Binary search over the cumulative end offsets for the segment holding the given position.
-   public static final int segmentIndex(u_2 byteString, int pos) {
-      g_2.f(byteString, "<this>");
+   public static final int segmentIndex(SegmentedByteString byteString, int pos) {
+      Intrinsics.checkNotNullParameter(byteString, "<this>");
       // Offsets are exclusive segment ends. For offsets [3, 7], pos 2 hits 3 exactly and gives
       // segment 0, while pos 4 misses and the insertion point gives segment 1.
       int key = pos + 1;
-      int segmentCount = byteString.f.length;
-      int[] offsets = byteString.g;
-      g_2.f(offsets, "<this>");
+      int segmentCount = byteString.getSegments$okio().length;
+      int[] offsets = byteString.getDirectory$okio();
+      Intrinsics.checkNotNullParameter(offsets, "<this>");
       int high = segmentCount - 1;
       int low = 0;
 
