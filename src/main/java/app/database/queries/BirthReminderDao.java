@@ -10,16 +10,15 @@ import com.bradevio.ixnelio.database.AppDatabase_Impl;
 import com.bradevio.ixnelio.models.BirthReminder;
 
 import util.CursorUtil;
-import menucompat.MenuItemHandle;
-import pool.ObjectPool;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.util.Pools;
 import room.RoomDatabaseHolder;
 import room.RoomQuery;
-import actionmode.ActionModeHandle;
-import actionmode.ActionModeWrapper;
-import menu.MenuBuilderHandle;
-import menu.MenuItemWrapper;
-import menu.MenuWrapper;
-import collection.SimpleArrayMap;
+import androidx.appcompat.view.SupportActionModeWrapper;
+import androidx.core.internal.view.SupportMenu;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -109,7 +108,7 @@ public final class BirthReminderDao {
      * pendingItems and menuMap are unused.
      */
     public BirthReminderDao() {
-        this.delegate = new ObjectPool(10);
+        this.delegate = new Pools.SimplePool(10);
         this.context = new SimpleArrayMap();
         this.pendingItems = new ArrayList();
         this.menuMap = new HashSet();
@@ -141,36 +140,26 @@ public final class BirthReminderDao {
         arrayList.add(obj);
     }
 
-    public ActionModeWrapper obtainHelper(ActionModeHandle actionModeHandle) {
-        ArrayList arrayList = (ArrayList) pendingItems;
-        int size = arrayList.size();
-        for (int i = 0; i < size; i++) {
-            ActionModeWrapper actionModeWrapper = (ActionModeWrapper) arrayList.get(i);
-            // Wrappers are matched by identity, so repeated callbacks for one mode get the same
-            // wrapper. No entry is ever removed here.
-            if (actionModeWrapper != null && actionModeWrapper.wrappedMode == actionModeHandle) {
-                return actionModeWrapper;
-            }
-        }
-        ActionModeWrapper actionModeWrapper2 = new ActionModeWrapper((Context) context, actionModeHandle);
-        arrayList.add(actionModeWrapper2);
-        return actionModeWrapper2;
+    public SupportActionModeWrapper obtainHelper(androidx.appcompat.view.ActionMode actionModeHandle) {
+        // Wrappers are matched by identity, so repeated callbacks for one mode get the same
+        // wrapper. No entry is ever removed here.
+        return (SupportActionModeWrapper) ((SupportActionModeWrapper.CallbackWrapper) pendingItems).getActionModeWrapper(actionModeHandle);
     }
 
-    public boolean dispatchActionItemClicked(ActionModeHandle actionModeHandle, MenuItem menuItem) {
+    public boolean dispatchActionItemClicked(androidx.appcompat.view.ActionMode actionModeHandle, MenuItem menuItem) {
         // A new item wrapper is built on every click, because items are not cached the way menus
         // are.
-        return ((ActionMode.Callback) delegate).onActionItemClicked(obtainHelper(actionModeHandle), new MenuItemWrapper((Context) context, (MenuItemHandle) menuItem));
+        return ((ActionMode.Callback) delegate).onActionItemClicked(obtainHelper(actionModeHandle), new MenuItemWrapperICS((Context) context, (SupportMenuItem) menuItem));
     }
 
-    public boolean dispatchCreateActionMode(ActionModeHandle actionModeHandle, MenuBuilderHandle menuBuilderHandle) {
-        ActionModeWrapper obtainHelper = obtainHelper(actionModeHandle);
+    public boolean dispatchCreateActionMode(androidx.appcompat.view.ActionMode actionModeHandle, SupportMenu menuBuilderHandle) {
+        SupportActionModeWrapper obtainHelper = obtainHelper(actionModeHandle);
         SimpleArrayMap simpleArrayMap = (SimpleArrayMap) menuMap;
         // The menu wrapper is cached per menu builder, so later callbacks for the same builder get
         // the same Menu instance.
         Menu orDefault = (Menu) simpleArrayMap.getOrDefault(menuBuilderHandle, null);
         if (orDefault == null) {
-            orDefault = new MenuWrapper((Context) context, menuBuilderHandle);
+            orDefault = new MenuWrapperICS((Context) context, menuBuilderHandle);
             simpleArrayMap.put(menuBuilderHandle, orDefault);
         }
         return ((ActionMode.Callback) delegate).onCreateActionMode(obtainHelper, orDefault);
@@ -183,7 +172,7 @@ public final class BirthReminderDao {
     public BirthReminderDao(Context context2, ActionMode.Callback callback) {
         this.context = context2;
         this.delegate = callback;
-        this.pendingItems = new ArrayList();
+        this.pendingItems = new SupportActionModeWrapper.CallbackWrapper(context2, callback);
         this.menuMap = new SimpleArrayMap();
     }
 }

@@ -23,9 +23,9 @@ import android.provider.Settings;
 import android.util.Log;
 
 import androidx.lifecycle.B_2;
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ServiceLifecycleDispatcher;
 
 import com.bradevio.ixnelio.R;
 import com.bradevio.ixnelio.database.AppDatabase_Impl;
@@ -34,8 +34,6 @@ import com.bradevio.ixnelio.services.CallTrackingService;
 import com.bradevio.ixnelio.services.ServiceMonitor$ServiceCheckWorker;
 
 import compat.TimeFormats;
-
-import g.I;
 
 import j0.r_2;
 import j0.t_2;
@@ -91,7 +89,7 @@ public final class ServiceWatchdog {
     }
 
     public ServiceWatchdog(Context context, LocationManager locationManager) {
-        this.pending = new I();
+        this.pending = null;
         this.context = context;
         this.dependency = locationManager;
     }
@@ -447,15 +445,15 @@ public final class ServiceWatchdog {
     }
 
     /**
-     * Requires the w_2 constructor. A still-pending runnable is run synchronously before it is
+     * Requires the LifecycleOwner constructor. A still-pending runnable is run synchronously before it is
      * replaced, so no event is dropped. The new one goes ahead of other queued messages.
      */
-    public void scheduleOnLifecycle(androidx.lifecycle.n_2 event) {
-        S_2 lastRunnable = (S_2) this.pending;
+    public void scheduleOnLifecycle(androidx.lifecycle.Lifecycle.Event event) {
+        ServiceLifecycleDispatcher.DispatchRunnable lastRunnable = (ServiceLifecycleDispatcher.DispatchRunnable) this.pending;
         if (lastRunnable != null) {
             lastRunnable.run();
         }
-        S_2 runnable = new S_2((v_2) this.context, event);
+        ServiceLifecycleDispatcher.DispatchRunnable runnable = new ServiceLifecycleDispatcher.DispatchRunnable((LifecycleRegistry) this.context, event);
         this.pending = runnable;
         ((Handler) this.dependency).postAtFrontOfQueue(runnable);
     }
@@ -464,8 +462,8 @@ public final class ServiceWatchdog {
      * new Handler() binds to the calling thread's Looper and throws if that thread has none, so
      * construct this on a looper thread.
      */
-    public ServiceWatchdog(w_2 owner) {
-        this.context = new v_2(owner);
+    public ServiceWatchdog(LifecycleOwner owner) {
+        this.context = new LifecycleRegistry(owner);
         this.dependency = new Handler();
     }
 

@@ -1,6 +1,6 @@
 package app.ixnelio.ui;
 
-import O.U_2;
+import androidx.core.view.ViewCompat;
 
 import android.app.Dialog;
 import android.content.ClipData;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.fragment.app.Z_2;
+import androidx.fragment.app.SpecialEffectsController;
 import androidx.lifecycle.Observer;
 
 import adapters.MessageListAdapter;
@@ -44,11 +44,11 @@ import java.util.UUID;
  * message dialog). `target` must have the runtime type that branch casts to, or the callback fails
  * with ClassCastException.
  */
-public final class CallbackDispatcher implements Observer, ActivityResultCallback, K.e_2, P.d_2, n0.b_2 {
+public final class CallbackDispatcher implements Observer, ActivityResultCallback, androidx.core.os.CancellationSignal.OnCancelListener, androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, androidx.sqlite.db.SupportSQLiteOpenHelper.Factory {
     // Selects which of the wrapped callbacks this instance performs.
     public final int kind;
     /**
-     * Held as Object; each method casts it to the type it needs. d, e and b ignore `kind` and cast
+     * Held as Object; each method casts it to the type it needs. create, onCommitContent and onCancel ignore `kind` and cast
      * `target` directly.
      */
     public final Object target;
@@ -63,14 +63,14 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
      * name.
      */
     @Override
-    public final n0.c_2 d(n0.a_2 configuration) {
+    public final androidx.sqlite.db.SupportSQLiteOpenHelper create(androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration configuration) {
         Context context = (Context) this.target;
-        j0.s_2 callback = configuration.c;
-        V1.g_2.f(callback, "callback");
-        String name = configuration.b;
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Callback callback = configuration.callback;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
+        String name = configuration.name;
         // Null and empty names are both rejected with the exception below.
         if (name != null && name.length() != 0) {
-            return new o0.j_2(context, name, callback, true, true);
+            return new androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper(context, name, callback, true, true);
         }
         throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
     }
@@ -80,19 +80,19 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
      * Returns false if the permission request throws, or if the view hands back any remainder.
      */
     @Override
-    public final boolean e(A.b_2 resultReceiverCallback, int i, Bundle bundle) {
-        O.d_2 contentInfoBuilder;
+    public final boolean onCommitContent(androidx.core.view.inputmethod.InputContentInfoCompat resultReceiverCallback, int i, Bundle bundle) {
+        androidx.core.view.ContentInfoCompat.Builder contentInfoBuilder;
         boolean handled = true;
         // The permission request and the extra are only attempted on API 25 and up, and only when
         // the flag value 1 is set.
         if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
             try {
-                ((R.g_2) resultReceiverCallback.d).a();
+                resultReceiverCallback.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((R.g_2) resultReceiverCallback.d).d();
+            Parcelable parcelable = (Parcelable) resultReceiverCallback.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -101,35 +101,27 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        ClipData clipData = new ClipData(((R.g_2) resultReceiverCallback.d).c(), new ClipData.Item(((R.g_2) resultReceiverCallback.d).e()));
-        // Both builders get the same clip and the same source value 2, so results agree above and
-        // below API 31.
-        if (Build.VERSION.SDK_INT >= 31) {
-            contentInfoBuilder = new A.b_2(clipData, 2);
-        } else {
-            O.e_2 contentInfoBuilderCompat = new O.e_2();
-            contentInfoBuilderCompat.d = clipData;
-            contentInfoBuilderCompat.e = 2;
-            contentInfoBuilder = contentInfoBuilderCompat;
-        }
-        contentInfoBuilder.m(((R.g_2) resultReceiverCallback.d).b());
-        contentInfoBuilder.l(bundle);
-        O.g_2 contentInfo = contentInfoBuilder.e();
+        ClipData clipData = new ClipData(resultReceiverCallback.getDescription(), new ClipData.Item(resultReceiverCallback.getContentUri()));
+        // The builder takes the same clip and source value 2 above and below API 31.
+        contentInfoBuilder = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
+        contentInfoBuilder.setLinkUri(resultReceiverCallback.getLinkUri());
+        contentInfoBuilder.setExtras(bundle);
+        androidx.core.view.ContentInfoCompat contentInfo = contentInfoBuilder.build();
         // A null remainder means the view consumed the whole content.
-        if (U_2.h((m.u_2) this.target, contentInfo) != null) {
+        if (ViewCompat.performReceiveContent((View) this.target, contentInfo) != null) {
             handled = false;
         }
         return handled;
     }
 
     /**
-     * Ignores `kind`; the target must be a Z_2.
+     * Ignores `kind`; the target must be a SpecialEffectsController.Operation.
      */
     @Override
-    public final void b() {
-        Z_2 outer = (Z_2) this.target;
-        V1.g_2.f(outer, "this$0");
-        outer.a();
+    public final void onCancel() {
+        SpecialEffectsController.Operation outer = (SpecialEffectsController.Operation) this.target;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outer, "this$0");
+        outer.cancel();
     }
 
     /**
