@@ -2,13 +2,14 @@ package app.calllog;
 
 import android.util.Log;
 
+import androidx.room.RoomDatabase;
+
 import com.bradevio.ixnelio.database.AppDatabase_Impl;
 import com.bradevio.ixnelio.models.BirthReminder;
 
 import app.database.queries.BirthReminderDao;
-import app.database.queries.BirthReminderDeleter;
 import app.database.queries.QueuedMessageInserter;
-import app.persistence.RoomDatabaseHolder;
+import app.database.queries.ReminderInsertAdapter;
 import app.work.manager.WorkManager;
 import app.work.runner.StopWorkByTagRunnable;
 
@@ -36,14 +37,14 @@ public final class BirthReminderTask implements Runnable {
                 BirthReminderViewModel viewModel = this.viewModel;
                 try {
                     BirthReminderDao dao = viewModel.database.getBirthReminderDao();
-                    RoomDatabaseHolder database = (AppDatabase_Impl) dao.delegate;
+                    RoomDatabase database = (AppDatabase_Impl) dao.delegate;
                     // This throws when called on the main thread, so the task must be submitted to
                     // a background executor.
                     database.assertNotMainThread();
                     database.beginTransaction();
                     long id;
                     try {
-                        id = ((QueuedMessageInserter) dao.insertionAdapter).insertAndReturnId(reminder);
+                        id = ((QueuedMessageInserter) dao.context).insertAndReturnId(reminder);
                         database.setTransactionSuccessful();
                     } finally {
                         database.endTransaction();
@@ -80,11 +81,11 @@ public final class BirthReminderTask implements Runnable {
                 BirthReminder reminder = this.reminder;
                 BirthReminderViewModel viewModel = this.viewModel;
                 BirthReminderDao dao = viewModel.database.getBirthReminderDao();
-                RoomDatabaseHolder database = (AppDatabase_Impl) dao.delegate;
+                RoomDatabase database = (AppDatabase_Impl) dao.delegate;
                 database.assertNotMainThread();
                 database.beginTransaction();
                 try {
-                    BirthReminderDeleter insertionAdapter = (BirthReminderDeleter) dao.pendingItems;
+                    ReminderInsertAdapter insertionAdapter = (ReminderInsertAdapter) dao.pendingItems;
                     insertionAdapter.handle(reminder);
                     database.setTransactionSuccessful();
                 } finally {

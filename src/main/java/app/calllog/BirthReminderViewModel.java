@@ -4,6 +4,9 @@ import android.app.Application;
 import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.bradevio.ixnelio.database.AppDatabase;
 import com.bradevio.ixnelio.database.AppDatabase_Impl;
@@ -13,9 +16,6 @@ import com.bradevio.ixnelio.workers.BirthReminderWorker;
 import app.database.queries.BirthReminderDao;
 import app.database.queries.RowListLoader;
 import app.model.WorkSpec;
-import app.persistence.QueryLiveData;
-import app.persistence.RoomDatabaseHolder;
-import app.persistence.SqlQuery;
 import app.worker.WorkRequestBuilder;
 import app.work.manager.WorkManager;
 import app.work.runner.StopWorkByTagRunnable;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class BirthReminderViewModel extends AndroidViewModel {
     public final AppDatabase database;
-    public final QueryLiveData reminders;
+    public final LiveData reminders;
     public final ExecutorService executor;
     public final WorkManager workManager;
 
@@ -44,13 +44,13 @@ public class BirthReminderViewModel extends AndroidViewModel {
         super(application);
         database = AppDatabase.getInstance(application);
         BirthReminderDao dao = database.getBirthReminderDao();
-        SqlQuery query = SqlQuery.acquire(0,
-                "SELECT `birth_reminders`.`id` AS `id`, `birth_reminders`.`personName` AS `personName`, `birth_reminders`.`phoneNumber` AS `phoneNumber`, `birth_reminders`.`birthDate` AS `birthDate`, `birth_reminders`.`reminderTime` AS `reminderTime`, `birth_reminders`.`message` AS `message`, `birth_reminders`.`attachmentUri` AS `attachmentUri`, `birth_reminders`.`isActive` AS `isActive`, `birth_reminders`.`nextScheduledTime` AS `nextScheduledTime` FROM birth_reminders ORDER BY nextScheduledTime ASC");
-        RoomDatabaseHolder roomDatabase = (AppDatabase_Impl) dao.delegate;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                "SELECT `birth_reminders`.`id` AS `id`, `birth_reminders`.`personName` AS `personName`, `birth_reminders`.`phoneNumber` AS `phoneNumber`, `birth_reminders`.`birthDate` AS `birthDate`, `birth_reminders`.`reminderTime` AS `reminderTime`, `birth_reminders`.`message` AS `message`, `birth_reminders`.`attachmentUri` AS `attachmentUri`, `birth_reminders`.`isActive` AS `isActive`, `birth_reminders`.`nextScheduledTime` AS `nextScheduledTime` FROM birth_reminders ORDER BY nextScheduledTime ASC", 0);
+        RoomDatabase roomDatabase = (AppDatabase_Impl) dao.delegate;
         String[] tables = {"birth_reminders"};
         RowListLoader loader = new RowListLoader(dao, query, 0);
         // The live data re-runs its query whenever birth_reminders changes.
-        reminders = roomDatabase.invalidationTracker.createLiveData(tables, loader);
+        reminders = roomDatabase.getInvalidationTracker().createLiveData(tables, loader);
         // A single thread runs reminder writes in the order they were submitted.
         executor = Executors.newSingleThreadExecutor();
         workManager = WorkManager.getInstance(application);

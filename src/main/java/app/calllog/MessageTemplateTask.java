@@ -1,7 +1,8 @@
 package app.calllog;
 
 import app.database.queries.MessageTemplateDaoImpl;
-import app.persistence.RoomDatabaseHolder;
+
+import androidx.room.RoomDatabase;
 
 import com.bradevio.ixnelio.models.MessageTemplate;
 
@@ -30,7 +31,7 @@ public final class MessageTemplateTask implements Runnable {
                 MessageTemplateViewModel viewModel = this.viewModel;
                 try {
                     MessageTemplateDaoImpl dao = (MessageTemplateDaoImpl) viewModel.database.getMessageTemplateDao();
-                    RoomDatabaseHolder database = dao.database;
+                    RoomDatabase database = dao.database;
                     database.assertNotMainThread();
                     database.beginTransaction();
                     try {
@@ -55,7 +56,7 @@ public final class MessageTemplateTask implements Runnable {
                 MessageTemplateDaoImpl dao;
                 try {
                     dao = (MessageTemplateDaoImpl) viewModel.database.getMessageTemplateDao();
-                    RoomDatabaseHolder database = dao.database;
+                    RoomDatabase database = dao.database;
 
                     database.assertNotMainThread();
                     database.beginTransaction();
@@ -80,7 +81,7 @@ public final class MessageTemplateTask implements Runnable {
                 MessageTemplateDaoImpl dao = (MessageTemplateDaoImpl)
                         this.viewModel.database.getMessageTemplateDao();
 
-                RoomDatabaseHolder database = dao.database;
+                RoomDatabase database = dao.database;
                 database.assertNotMainThread();
                 database.beginTransaction();
 

@@ -3,14 +3,14 @@ package app.calllog;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.bradevio.ixnelio.database.AppDatabase;
 
 import app.database.queries.MessageTemplateDaoImpl;
 import app.database.queries.MessageTemplateQuery;
-import app.persistence.QueryLiveData;
-import app.persistence.RoomDatabaseHolder;
-import app.persistence.SqlQuery;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  */
 public class MessageTemplateViewModel extends AndroidViewModel {
     public final AppDatabase database;
-    public final QueryLiveData templates;
+    public final LiveData templates;
     public final ExecutorService executor;
 
     public MessageTemplateViewModel(Application application) {
@@ -28,13 +28,13 @@ public class MessageTemplateViewModel extends AndroidViewModel {
         database = AppDatabase.getInstance(application);
         MessageTemplateDaoImpl dao = (MessageTemplateDaoImpl) database.getMessageTemplateDao();
         // The query has no ORDER BY, so rows arrive in whatever order SQLite returns them.
-        SqlQuery query = SqlQuery.acquire(0,
-                "SELECT `message_templates`.`id` AS `id`, `message_templates`.`name` AS `name`, `message_templates`.`messageText` AS `messageText`, `message_templates`.`call_response_type` AS `call_response_type`, `message_templates`.`isActive` AS `isActive`, `message_templates`.`attachment_uri` AS `attachment_uri` FROM message_templates");
-        RoomDatabaseHolder roomDatabase = dao.database;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
+                "SELECT `message_templates`.`id` AS `id`, `message_templates`.`name` AS `name`, `message_templates`.`messageText` AS `messageText`, `message_templates`.`call_response_type` AS `call_response_type`, `message_templates`.`isActive` AS `isActive`, `message_templates`.`attachment_uri` AS `attachment_uri` FROM message_templates", 0);
+        RoomDatabase roomDatabase = dao.database;
         String[] tables = {"message_templates"};
         MessageTemplateQuery loader = new MessageTemplateQuery(dao, query);
         // Re-queries whenever message_templates changes.
-        templates = roomDatabase.invalidationTracker.createLiveData(tables, loader);
+        templates = roomDatabase.getInvalidationTracker().createLiveData(tables, loader);
         executor = Executors.newSingleThreadExecutor();
     }
 

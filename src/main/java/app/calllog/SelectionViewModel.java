@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.bradevio.ixnelio.database.AppDatabase;
 
-import app.model.PhoneNumberBuilder;
+import excluded.ExcludedListRepository;
 import app.ixnelio.ui.CallbackDispatcher;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  */
 public class SelectionViewModel extends AndroidViewModel {
 
-    public final PhoneNumberBuilder repository;
+    public final ExcludedListRepository repository;
     public final MutableLiveData liveItems;
     public final HashSet selectedIds;
 
@@ -29,8 +29,8 @@ public class SelectionViewModel extends AndroidViewModel {
 
         // Initialize repository
         AppDatabase db = AppDatabase.getInstance(application);
-        PhoneNumberBuilder builder = new PhoneNumberBuilder();
-        builder.dao = db.getPhoneNumberDao();
+        ExcludedListRepository builder = new ExcludedListRepository();
+        builder.dao = db.getExcludedContactDao();
         builder.executor = Executors.newSingleThreadExecutor();
         repository = builder;
         ArrayList list = new ArrayList<>();

@@ -232,12 +232,12 @@ public final class CallMessageTask implements Runnable {
                 // succeeded.
                 try {
                     // An existing contact is left as it is.
-                    if (service.contactExists(number)) {
+                    if (service.hasContact(number)) {
                         Log.d("CallTrackingService", "Contact already exists, skipping save");
                         return;
                     }
                     Log.d("CallTrackingService", "Saving new contact immediately: " + number);
-                    String contactName = CallTrackingService.generateContactName(service.getContext(), number);
+                    String contactName = CallTrackingService.buildLeadName(service.nextLeadNumber(), number);
                     boolean success = service.saveContact(number, contactName);
                     if (success) {
                         Log.d("CallTrackingService", "Contact saved successfully as: ".concat(contactName));
@@ -245,7 +245,7 @@ public final class CallMessageTask implements Runnable {
                         // 6 or 9 seconds. After 9 s without a match, only a warning is logged.
                         for (int attempt = 0; attempt < 3; attempt++) {
                             Thread.sleep(3000L);
-                            if (service.contactExists(number)) {
+                            if (service.hasContact(number)) {
                                 Log.d("CallTrackingService", "Contact verified after " + ((attempt + 1) * 3) + " seconds");
                                 return;
                             }

@@ -9,11 +9,11 @@ import android.view.MenuItem;
 import com.bradevio.ixnelio.database.AppDatabase_Impl;
 import com.bradevio.ixnelio.models.BirthReminder;
 
-import util.CursorUtil;
+import androidx.room.util.CursorUtil;
 import androidx.core.internal.view.SupportMenuItem;
 import androidx.core.util.Pools;
-import room.RoomDatabaseHolder;
-import room.RoomQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.appcompat.view.SupportActionModeWrapper;
 import androidx.core.internal.view.SupportMenu;
 import androidx.appcompat.view.menu.MenuItemWrapperICS;
@@ -43,7 +43,7 @@ public final class BirthReminderDao {
     }
 
     public void saveReminder(BirthReminder reminder) {
-        RoomDatabaseHolder database = (AppDatabase_Impl) delegate;
+        RoomDatabase database = (AppDatabase_Impl) delegate;
         // The thread check runs before the transaction opens, so a call on the main thread fails
         // without leaving a transaction open.
         database.assertNotMainThread();
@@ -62,9 +62,9 @@ public final class BirthReminderDao {
         boolean active = true;
         // The query is acquired with one bind slot and must be released after use, which the
         // finally block does after closing the cursor.
-        RoomQuery query = RoomQuery.acquire(1, "SELECT * FROM birth_reminders WHERE id = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM birth_reminders WHERE id = ?", 1);
         query.bindLong(1, id);
-        RoomDatabaseHolder roomDatabaseHolder = (AppDatabase_Impl) delegate;
+        RoomDatabase roomDatabaseHolder = (AppDatabase_Impl) delegate;
         roomDatabaseHolder.assertNotMainThread();
         BirthReminder birthReminder = null;
         Cursor cursor = roomDatabaseHolder.query(query, null);

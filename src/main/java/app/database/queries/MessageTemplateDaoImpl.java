@@ -5,18 +5,19 @@ import android.database.Cursor;
 import com.bradevio.ixnelio.database.AppDatabase_Impl;
 import com.bradevio.ixnelio.models.MessageTemplate;
 
-import j0.t_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 public final class MessageTemplateDaoImpl implements MessageTemplateDao {
     public final AppDatabase_Impl database;
     public final MessageTemplateInsertAdapter insertAdapter;
-    public final MessageTemplateDeleteAdapter deleteAdapter;
+    public final ReminderInsertAdapter deleteAdapter;
     public final MessageTemplateUpdateAdapter updateAdapter;
 
     public MessageTemplateDaoImpl(AppDatabase_Impl appDatabase_Impl) {
         this.database = appDatabase_Impl;
         this.insertAdapter = new MessageTemplateInsertAdapter(appDatabase_Impl);
-        this.deleteAdapter = new MessageTemplateDeleteAdapter(appDatabase_Impl, 2);
+        this.deleteAdapter = new ReminderInsertAdapter(appDatabase_Impl, 2);
         this.updateAdapter = new MessageTemplateUpdateAdapter(appDatabase_Impl);
     }
 
@@ -24,28 +25,28 @@ public final class MessageTemplateDaoImpl implements MessageTemplateDao {
      * Returns one active template of the given type, or null when none match. Columns are looked
      * up by name here, so the table's column order does not matter.
      */
-    public final MessageTemplate findActiveTemplateByType(MessageTemplate.CallResponseType callType) {
+    public final MessageTemplate getTemplateByType(MessageTemplate.CallResponseType callType) {
         // There is no ORDER BY, so when several active templates share a type, SQL does not define
         // which one LIMIT 1 returns.
-        t_2 acquire = t_2.f(1, "SELECT * FROM message_templates WHERE call_response_type = ? AND isActive = 1 LIMIT 1");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM message_templates WHERE call_response_type = ? AND isActive = 1 LIMIT 1", 1);
         // A null type binds SQL NULL, and call_response_type = NULL matches nothing, so a null
         // type always returns null.
         String name = callType == null ? null : callType.name();
         if (name == null) {
-            acquire.q(1);
+            acquire.bindNull(1);
         } else {
-            acquire.j(1, name);
+            acquire.bindString(1, name);
         }
         AppDatabase_Impl db = this.database;
-        db.b();
-        Cursor cursor = db.l(acquire, null);
+        db.assertNotMainThread();
+        Cursor cursor = db.query(acquire, null);
         try {
-            int columnIndexOrThrow = G0.e_2.o(cursor, "id");
-            int columnIndexOrThrow2 = G0.e_2.o(cursor, "name");
-            int columnIndexOrThrow3 = G0.e_2.o(cursor, "messageText");
-            int columnIndexOrThrow4 = G0.e_2.o(cursor, "call_response_type");
-            int columnIndexOrThrow5 = G0.e_2.o(cursor, "isActive");
-            int columnIndexOrThrow6 = G0.e_2.o(cursor, "attachment_uri");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "messageText");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "call_response_type");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "isActive");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "attachment_uri");
             MessageTemplate messageTemplate = null;
             String string = null;
             if (cursor.moveToFirst()) {
@@ -69,7 +70,7 @@ public final class MessageTemplateDaoImpl implements MessageTemplateDao {
             return messageTemplate;
         } finally {
             cursor.close();
-            acquire.m();
+            acquire.release();
         }
     }
 }

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.bradevio.ixnelio.models.MessageTemplate;
 
-import j0.r_2;
-import j0.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -15,18 +15,18 @@ import java.util.concurrent.Callable;
  */
 public final class MessageTemplateQuery implements Callable {
     public final MessageTemplateDaoImpl dao;
-    public final t_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public MessageTemplateQuery(MessageTemplateDaoImpl messageTemplateDao, t_2 query) {
+    public MessageTemplateQuery(MessageTemplateDaoImpl messageTemplateDao, RoomSQLiteQuery query) {
         this.dao = messageTemplateDao;
         this.statement = query;
     }
 
     @Override
     public final Object call() {
-        r_2 database = this.dao.database;
-        t_2 query = this.statement;
-        Cursor cursor = database.l(query, null);
+        RoomDatabase database = this.dao.database;
+        RoomSQLiteQuery query = this.statement;
+        Cursor cursor = database.query(query, null);
         try {
             ArrayList templates = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -60,6 +60,6 @@ public final class MessageTemplateQuery implements Callable {
 
     @Override
     public final void finalize() {
-        this.statement.m();
+        this.statement.release();
     }
 }

@@ -8,8 +8,11 @@ import com.bradevio.ixnelio.models.CallLog;
 import com.bradevio.ixnelio.models.ExcludedContact;
 import com.bradevio.ixnelio.models.RecurringMessage;
 
-import contacts.ExcludedContactHolder;
-import room.RoomQuery;
+import androidx.room.RoomSQLiteQuery;
+
+import dao.CallLogDao;
+
+import exclusion.ExcludedContactDao;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -23,10 +26,10 @@ public final class RowListLoader implements Callable {
      * call logs, 2 recurring messages, and any other value excluded contacts.
      */
     public final int kind;
-    public final RoomQuery query;
+    public final RoomSQLiteQuery query;
     public final Object owner;
 
-    public RowListLoader(Object owner, RoomQuery query, int kind) {
+    public RowListLoader(Object owner, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.query = query;
@@ -94,9 +97,9 @@ public final class RowListLoader implements Callable {
                     c.close();
                 }
             case 1:
-                // Kind 1 pairs a RecurringRepository owner with CallLog rows, so changing either
-                // one means changing this cast and the mapping together.
-                Cursor c2 = ((AppDatabase_Impl) ((RecurringRepository) owner).database).query(query, null);
+                // Kind 1 pairs a CallLogDao owner with CallLog rows, so changing either one means
+                // changing this cast and the mapping together.
+                Cursor c2 = ((AppDatabase_Impl) ((CallLogDao) owner).database).query(query, null);
                 try {
                     ArrayList<CallLog> arrayList = new ArrayList<>(c2.getCount());
                     while (c2.moveToNext()) {
@@ -141,8 +144,8 @@ public final class RowListLoader implements Callable {
                 }
             default:
                 // Every kind other than 0, 1 and 2 lands here. Its owner must be an
-                // ExcludedContactHolder, or the cast throws ClassCastException.
-                Cursor c4 = ((AppDatabase_Impl) ((ExcludedContactHolder) owner).database).query(query, null);
+                // ExcludedContactDao, or the cast throws ClassCastException.
+                Cursor c4 = ((AppDatabase_Impl) ((ExcludedContactDao) owner).database).query(query, null);
                 try {
                     ArrayList<ExcludedContact> arrayList3 = new ArrayList<>(c4.getCount());
                     while (c4.moveToNext()) {

@@ -1,7 +1,7 @@
 package app.database.queries;
 
-import C.D_2;
-import C.o_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
@@ -22,9 +22,9 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ServiceLifecycleDispatcher;
 
 import com.bradevio.ixnelio.R;
@@ -35,8 +35,9 @@ import com.bradevio.ixnelio.services.ServiceMonitor$ServiceCheckWorker;
 
 import compat.TimeFormats;
 
-import j0.r_2;
-import j0.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import phone.util.AppError;
 import phone.util.DiagnosticsReport;
@@ -66,10 +67,11 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import app.worker.E_2;
-import app.worker.u_2;
-
-import y0.q_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Each constructor gives context, dependency and pending different types, and every method casts
@@ -105,15 +107,15 @@ public final class ServiceWatchdog {
         this.dependency = context.getSharedPreferences("service_monitor_prefs", Context.MODE_PRIVATE);
         // The receiver listens for the same action that the alarm broadcast below sends.
         TimeFormats.registerReceiver((Context) this.context, new CheckServiceReceiver(1, this), new IntentFilter("com.bradevio.ixnelio.CHECK_SERVICE"));
-        u_2 networkType = u_2.NOT_REQUIRED;
-        x0.e_2 constraints = new x0.e_2(u_2.CONNECTED, false, false, true, false, -1L, -1L, J1.k_2.v0(new LinkedHashSet()));
+        NetworkType networkType = NetworkType.NOT_REQUIRED;
+        Constraints constraints = new Constraints(NetworkType.CONNECTED, false, false, true, false, -1L, -1L, new LinkedHashSet());
         // The period is 15 minutes, and the same string is used as the tag and as the unique work
         // name below.
-        f1.n_2 requestBuilder = new x0.D_2(ServiceMonitor$ServiceCheckWorker.class, 15L, TimeUnit.MINUTES);
-        ((G0.m_2) requestBuilder.b).j = constraints;
-        ((LinkedHashSet) requestBuilder.c).add("service_monitor_work");
-        E_2 periodicWorkRequest = (E_2) requestBuilder.b();
-        q_2.Z((Context) this.context).Y("service_monitor_work", x0.i.KEEP, periodicWorkRequest);
+        PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(ServiceMonitor$ServiceCheckWorker.class, 15L, TimeUnit.MINUTES);
+        requestBuilder.setConstraints(constraints);
+        requestBuilder.addTag("service_monitor_work");
+        PeriodicWorkRequest periodicWorkRequest = requestBuilder.build();
+        WorkManager.getInstance((Context) this.context).enqueueUniquePeriodicWork("service_monitor_work", ExistingPeriodicWorkPolicy.KEEP, periodicWorkRequest);
         // Request code 0 with the same action yields the same PendingIntent each time, so
         // scheduling again replaces the earlier alarm instead of adding one. FLAG_IMMUTABLE is
         // required for PendingIntents on API 31 and up.
@@ -196,18 +198,18 @@ public final class ServiceWatchdog {
                 // reused unchanged.
                 PendingIntent pendingIntent = PendingIntent.getActivity((Context) this.context, 0, intent4, PendingIntent.FLAG_IMMUTABLE);
                 Context context = (Context) this.context;
-                o_2 notificationBuilder = new o_2(context, "BradeVio_Service_Channel");
-                notificationBuilder.m.icon = R.drawable.service_button;
-                notificationBuilder.e = o_2.b("Service Stopped");
-                notificationBuilder.f = o_2.b("The accessibility service has stopped. Tap to restart.");
-                notificationBuilder.h = 0;
-                notificationBuilder.g = pendingIntent;
-                notificationBuilder.m.flags |= 16;
-                D_2 notificationSender = new D_2(context);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "BradeVio_Service_Channel");
+                notificationBuilder.setSmallIcon(R.drawable.service_button);
+                notificationBuilder.setContentTitle("Service Stopped");
+                notificationBuilder.setContentText("The accessibility service has stopped. Tap to restart.");
+                notificationBuilder.setPriority(0);
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationBuilder.setAutoCancel(true);
+                NotificationManagerCompat notificationSender = NotificationManagerCompat.from(context);
                 // Posting can throw SecurityException. It is recorded through NotificationHelper
                 // instead of escaping, so the accessibility settings still open below.
                 try {
-                    notificationSender.a(notificationBuilder.a());
+                    notificationSender.notify(2, notificationBuilder.build());
                 } catch (SecurityException e2) {
                     // The shared helper is created on first use with double-checked locking.
                     if (NotificationHelper.instance == null) {
@@ -231,7 +233,7 @@ public final class ServiceWatchdog {
                     new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(notificationHelper, 5, errorKey), 3600000L);
                     Log.e("ErrorHandler", "Error in NotificationHelper: " + message, e2);
                     AppError appError = new AppError(message, e2, severity);
-                    ((B_2) notificationHelper.errorEvents).h(appError);
+                    ((MutableLiveData) notificationHelper.errorEvents).postValue(appError);
                     String exceptionName = e2.getClass().getName().toLowerCase();
                     "NotificationHelper".toLowerCase();
                     // Only a class name containing "memory" maps to MEMORY.
@@ -276,10 +278,10 @@ public final class ServiceWatchdog {
                     }
                     String severityName = severity.name();
                     DiagnosticsReport logManager = (DiagnosticsReport) notificationHelper.logManager;
-                    // There is one file per value of fileDateFormat; later errors in the same
+                    // There is one file per value of dateFormat; later errors in the same
                     // period append to it.
-                    String fileName = "error_log_" + ((SimpleDateFormat) logManager.fileDateFormat).format(new Date()) + ".txt";
-                    File file = new File((File) logManager.logDirectory, fileName);
+                    String fileName = "error_log_" + ((SimpleDateFormat) logManager.dateFormat).format(new Date()) + ".txt";
+                    File file = new File((File) logManager.logDir, fileName);
                     try {
                         // Rotate the log file once it grows past 10 MB
                         if (file.exists() && file.length() > 10485760L) {
@@ -295,7 +297,7 @@ public final class ServiceWatchdog {
                         try (Writer writer = new FileWriter(file, true)) {
                             StringBuilder builder = new StringBuilder();
                             builder.append("\n[");
-                            builder.append(((SimpleDateFormat) logManager.timestampFormat).format(new Date()));
+                            builder.append(((SimpleDateFormat) logManager.timeFormat).format(new Date()));
                             builder.append("] ");
                             builder.append("[");
                             builder.append(errorType);
@@ -335,7 +337,7 @@ public final class ServiceWatchdog {
                             // This count is keyed by component and error type, separate from
                             // errorCounts, which is keyed by exception class.
                             String occurrenceKey = "NotificationHelper:" + errorType;
-                            HashMap occurrenceCounts = (HashMap) logManager.occurrenceCounts;
+                            HashMap occurrenceCounts = (HashMap) logManager.cache;
                             int occurrence = ((Integer) occurrenceCounts.getOrDefault(occurrenceKey, 0)).intValue() + 1;
                             occurrenceCounts.put(occurrenceKey, occurrence);
                             writer.write(builder.append("\nOccurrence: #").append(occurrence).append("\n")
@@ -394,24 +396,24 @@ public final class ServiceWatchdog {
     public MessageLog findLatestMessageLog(String number, String callType) {
         MessageLog messageLog;
         int columnIndexOrThrow;
-        t_2 acquire = t_2.f(2, "SELECT * FROM message_logs WHERE phoneNumber = ? AND callType = ? ORDER BY lastMessageTime DESC LIMIT 1");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM message_logs WHERE phoneNumber = ? AND callType = ? ORDER BY lastMessageTime DESC LIMIT 1", 2);
         // A null number binds SQL NULL, and phoneNumber = NULL matches no row, so a null number
         // always yields null.
         if (number == null) {
-            acquire.q(1);
+            acquire.bindNull(1);
         } else {
-            acquire.j(1, number);
+            acquire.bindString(1, number);
         }
-        acquire.j(2, callType);
-        r_2 db = (AppDatabase_Impl) this.context;
-        db.b();
+        acquire.bindString(2, callType);
+        RoomDatabase db = (AppDatabase_Impl) this.context;
+        db.assertNotMainThread();
         int columnIndexOrThrow2 = 0;
-        Cursor query = db.l(acquire, null);
+        Cursor query = db.query(acquire, null);
         try {
-            columnIndexOrThrow2 = G0.e_2.o(query, "id");
-            columnIndexOrThrow = G0.e_2.o(query, "phoneNumber");
-            int columnIndexOrThrow3 = G0.e_2.o(query, "callType");
-            int columnIndexOrThrow4 = G0.e_2.o(query, "lastMessageTime");
+            columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "id");
+            columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "phoneNumber");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "callType");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "lastMessageTime");
             if (query.moveToFirst()) {
                 messageLog = new MessageLog();
                 messageLog.setId(query.getInt(columnIndexOrThrow2));
@@ -424,23 +426,23 @@ public final class ServiceWatchdog {
             return messageLog;
         } finally {
             query.close();
-            acquire.m();
+            acquire.release();
         }
     }
 
     /**
-     * Requires the AppDatabase_Impl constructor. db.n() is reached only when v() returns normally,
-     * while db.j() runs either way.
+     * Requires the AppDatabase_Impl constructor. setTransactionSuccessful() is reached only when
+     * insert() returns normally, while endTransaction() runs either way.
      */
     public void insertMessageLog(MessageLog messageLog) {
-        r_2 db = (AppDatabase_Impl) this.context;
-        db.b();
-        db.c();
+        RoomDatabase db = (AppDatabase_Impl) this.context;
+        db.assertNotMainThread();
+        db.beginTransaction();
         try {
-            ((QueuedMessageInserter) this.dependency).v(messageLog);
-            db.n();
+            ((QueuedMessageInserter) this.dependency).insert(messageLog);
+            db.setTransactionSuccessful();
         } finally {
-            db.j();
+            db.endTransaction();
         }
     }
 

@@ -1,16 +1,16 @@
 package app.database.queries;
 
-import statement.StatementPool;
-import room.RoomDatabaseHolder;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * kind picks one fixed SQL statement. Any value not listed, including a negative one, falls
  * through to the worktag delete.
  */
-public final class SharedQueryStatement extends StatementPool {
+public final class SharedQueryStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public SharedQueryStatement(RoomDatabaseHolder roomDatabaseHolder, int kind) {
+    public SharedQueryStatement(RoomDatabase roomDatabaseHolder, int kind) {
         super(roomDatabaseHolder);
         this.kind = kind;
     }

@@ -31,7 +31,7 @@ public final class CallLogLoadTask implements Runnable {
                 singleMessageActivity.getClass();
                 try {
                     // A read failure shows the same empty state as having no rows.
-                    ArrayList callLogs = singleMessageActivity.database.callLogDao().getAll();
+                    ArrayList callLogs = singleMessageActivity.database.getCallLogDao().getAll();
                     if (callLogs.isEmpty()) {
                         singleMessageActivity.runOnUiThread(new CallLogLoadTask(singleMessageActivity, 1));
                     } else {

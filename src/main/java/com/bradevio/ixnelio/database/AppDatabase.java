@@ -6,21 +6,21 @@ import android.util.Log;
 import app.database.queries.BirthReminderDao;
 import dao.CallLogDao;
 import dao.MessageLogDao;
-import dao.MessageTemplateDao;
+import app.database.queries.MessageTemplateDao;
 import app.database.queries.QueuedMessageDao;
-import dao.RecurringMessageDao;
+import app.database.queries.RecurringMessageDao;
 
 import exclusion.ExcludedContactDao;
 
-import j0.p_2;
-import j0.r_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import schema.DatabaseMigration;
 
 /**
  * Abstract. AppDatabase_Impl extends it and supplies every DAO getter declared below.
  */
-public abstract class AppDatabase extends r_2 {
+public abstract class AppDatabase extends RoomDatabase {
     
     // Singleton instance
     public static volatile AppDatabase instance;
@@ -34,6 +34,15 @@ public abstract class AppDatabase extends r_2 {
     public abstract ExcludedContactDao getExcludedContactDao();
     public abstract BirthReminderDao getBirthReminderDao();
     public abstract QueuedMessageDao getQueuedMessageDao();
+
+    // The names the call service uses for the template and message-log DAOs.
+    public MessageTemplateDao templateDao() {
+        return getMessageTemplateDao();
+    }
+
+    public MessageLogDao logDao() {
+        return getMessageLogDao();
+    }
 
     // Migration from version 1 to 2
     public static final DatabaseMigration MIGRATION_1_2 = new DatabaseMigration(1, 2, 0);
@@ -54,19 +63,17 @@ public abstract class AppDatabase extends r_2 {
                     
                     // The application context is used so the singleton never keeps alive the
                     // Activity or Service passed in.
-                    p_2 builder = a.a_2.l(
+                    RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(
                             context.getApplicationContext(),
                             AppDatabase.class, "app_database");
                     
                     // Migrations chain 1 to 2, then 2 to 3, so a database at version 1 passes
                     // through both in that order.
-                    builder.a(MIGRATION_1_2, MIGRATION_2_3);
+                    builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3);
                     
-                    builder.l = false;
+                    builder.fallbackToDestructiveMigration();
                     
-                    builder.m = true;
-                    
-                    instance = (AppDatabase) builder.b();
+                    instance = (AppDatabase) builder.build();
                     Log.d("AppDatabase", "Database instance created successfully");
                 }
             }

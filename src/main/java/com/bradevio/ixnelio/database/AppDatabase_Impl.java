@@ -4,30 +4,29 @@ import android.content.Context;
 
 import app.database.queries.BirthReminderDao;
 import dao.CallLogDao;
-import dao.EntityAdapter;
 import dao.MessageLogDao;
-import dao.MessageTemplateDao;
+import app.database.queries.MessageTemplateDao;
 import app.database.queries.MessageTemplateDaoImpl;
 import app.database.queries.QueuedMessageDao;
-import dao.RecurringMessageDao;
+import app.database.queries.QueuedMessageInserter;
+import app.database.queries.RecurringMessageDao;
 import app.database.queries.SharedQueryStatement;
 
 import exclusion.ExcludedContactDao;
 
-import j0.b_2;
-import j0.m_2;
-import j0.s_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import n0.c_2;
 
 import schema.AppDatabaseOpenDelegate;
 
@@ -54,33 +53,33 @@ public final class AppDatabase_Impl extends AppDatabase {
    * in.
    */
   @Override
-  public final List f(final LinkedHashMap autoMigrationSpecs) {
+  public final List getAutoMigrations(final Map autoMigrationSpecs) {
     final List _migrations = new ArrayList<>();
     return _migrations;
   }
 
   @Override
-  public final c_2 e(final b_2 config) {
-    final s_2 _openCallback = new s_2(config, new AppDatabaseOpenDelegate(this), "4f1cd343566a9fada56c9a4261698973", "0124311a8012294e0c7161aadabf6793");
-    final Context _context = config.a;
-    final n0.a_2 _sqliteConfig = new n0.a_2(_context, config.b, _openCallback, false, false);
-    return config.c.d(_sqliteConfig);
+  public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new AppDatabaseOpenDelegate(this), "4f1cd343566a9fada56c9a4261698973", "0124311a8012294e0c7161aadabf6793");
+    final Context _context = config.context;
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, config.name, _openCallback, false, false);
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
-  public final m_2 d() {
+  public final InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because the database declares no shadow tables and no views. Only the
     // seven table names after them are passed.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new m_2(this, _shadowTablesMap, _viewTables, "message_templates","call_logs","message_logs","recurring_messages","excluded_contacts","birth_reminders","queued_messages");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "message_templates","call_logs","message_logs","recurring_messages","excluded_contacts","birth_reminders","queued_messages");
   }
 
   /**
    * Always returns an empty set.
    */
   @Override
-  public final Set h() {
+  public final Set getRequiredAutoMigrationSpecs() {
     final HashSet _hashSetResult = new HashSet<>();
     return _hashSetResult;
   }
@@ -89,7 +88,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Every DAO is registered with an empty list, so none of them is given a type converter.
    */
   @Override
-  public final Map i() {
+  public final Map getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MessageTemplateDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(CallLogDao.class, Collections.<Class<?>>emptyList());
@@ -99,6 +98,30 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(BirthReminderDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(QueuedMessageDao.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
+  }
+
+  @Override
+  public final void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      for (String _table : new String[] {"message_templates", "call_logs", "message_logs", "recurring_messages", "excluded_contacts", "birth_reminders", "queued_messages"}) {
+        _db.execSQL("DELETE FROM `" + _table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  /**
+   * Called by AppDatabaseOpenDelegate when the database opens: keeps it and starts the
+   * invalidation tracker, which the live queries need to refresh.
+   */
+  public final void onDatabaseOpened(final SupportSQLiteDatabase db) {
+    mDatabase = db;
+    internalInitInvalidationTracker(db);
   }
 
   /**
@@ -132,7 +155,7 @@ public final class AppDatabase_Impl extends AppDatabase {
           // statement is still null.
           final CallLogDao _dao = new CallLogDao();
           _dao.database = this;
-          _dao.entityAdapter = new EntityAdapter(this, 1);
+          _dao.entityAdapter = new QueuedMessageInserter(this, 1);
           _dao.sharedStatement = new SharedQueryStatement(this, 0);
           this.callLogDao = _dao;
         }

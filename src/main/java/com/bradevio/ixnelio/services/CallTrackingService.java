@@ -2,7 +2,7 @@ package com.bradevio.ixnelio.services;
 
 import app.zenvarix.CallLogTask;
 import app.zenvarix.CallStateListener;
-import zenvarix.ContactSaveTask;
+import app.zenvarix.CallMessageTask;
 import app.zenvarix.ServiceCheckTask;
 import app.zenvarix.WhatsAppSender;
 
@@ -69,7 +69,7 @@ public class CallTrackingService extends AccessibilityService {
 
     public Handler handler;
     public PowerManager.WakeLock contactDeletionWakeLock;
-    public PowerManager.WakeLock messageSendingWakeLock;
+    public PowerManager.WakeLock wakeLock;
 
     public static final int DEFAULT_VALUE = 0;
     public TelephonyManager telephonyManager;
@@ -105,10 +105,10 @@ public class CallTrackingService extends AccessibilityService {
                 "BradeVio:ContactDeletionWakeLock");
         contactDeletionWakeLock.setReferenceCounted(false);
 
-        messageSendingWakeLock = powerManager.newWakeLock(
+        wakeLock = powerManager.newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
                 "BradeVio:MessageSendingWakeLock");
-        messageSendingWakeLock.setReferenceCounted(false);
+        wakeLock.setReferenceCounted(false);
 
         startForegroundNotification();
 
@@ -159,8 +159,8 @@ public class CallTrackingService extends AccessibilityService {
             contactDeletionWakeLock.release();
         }
 
-        if (messageSendingWakeLock != null && messageSendingWakeLock.isHeld()) {
-            messageSendingWakeLock.release();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
 
         if (telephonyManager != null && callStateListener != null) {
@@ -252,7 +252,7 @@ public class CallTrackingService extends AccessibilityService {
         return super.onUnbind(intent);
     }
 
-    public final boolean getBooleanPreference(String key) {
+    public final boolean isSettingEnabled(String key) {
         SharedPreferences sharedPreferences = getSharedPreferences(AppPreferences.getPreferencesName(this), MODE_PRIVATE);
         // A missing key reads as false.
         return sharedPreferences.getBoolean(key, false);
@@ -264,7 +264,7 @@ public class CallTrackingService extends AccessibilityService {
      * including a non-numeric days preference or a null callType, makes the method return false,
      * so no message goes out.
      */
-    public final boolean isCooldownElapsed(String phoneNumber, String callType) {
+    public final boolean canSendMessage(String phoneNumber, String callType) {
         try {
             String lastSevenDigits = "";
             if (phoneNumber != null) {
@@ -359,7 +359,7 @@ public class CallTrackingService extends AccessibilityService {
     }
 
     // Helper method to send message with retry logic
-    public final boolean sendMessageWithRetry(String phoneNumber, String message, Uri attachmentUri) {
+    public final boolean sendMessage(String phoneNumber, String message, Uri attachmentUri) {
         int maxRetries = 3;
         int retryCount = 0;
         long[] retryDelays = {5000, 10000, 20000};
@@ -384,7 +384,7 @@ public class CallTrackingService extends AccessibilityService {
                         // Check again
                         if (!hasContact(phoneNumber)) {
                             Log.d(TAG, "Contact still not found, saving again...");
-                            executor.execute(new ContactSaveTask(this, phoneNumber, 3));
+                            executor.execute(new CallMessageTask(this, phoneNumber, 3));
                             Thread.sleep(5000);
                         }
                     }
@@ -430,7 +430,7 @@ public class CallTrackingService extends AccessibilityService {
         }
     }
 
-    public final void logCall(String phoneNumber, String callType) {
+    public final void recordCall(String phoneNumber, String callType) {
         // Only a null number is rejected here. callType is passed through unchecked.
         if (phoneNumber == null) {
             Log.e(TAG, "Cannot log call: phone number or call type is null");
@@ -442,7 +442,7 @@ public class CallTrackingService extends AccessibilityService {
     // Helper method to generate lead name from phone number
     public static String buildLeadName(int leadNum, String phoneNumber) {
         // Example: (5, "+91 98765-43210") gives "WB Lead 5 919876543210". The prefix is what
-        // deleteContact and sendMessageWithRetry use to recognise contacts this app may remove.
+        // deleteContact and sendMessage use to recognise contacts this app may remove.
         String digitsOnly = phoneNumber.replaceAll("[^0-9]", "");
         return String.format("WB Lead %d %s", leadNum, digitsOnly);
     }
@@ -459,6 +459,11 @@ public class CallTrackingService extends AccessibilityService {
         editor.apply();
 
         return nextNumber;
+    }
+
+    public final void updateLastMessageTime(String phoneNumber) {
+        getSharedPreferences("BRADEVIO", MODE_PRIVATE).edit()
+                .putLong("last_message_time_" + phoneNumber, System.currentTimeMillis()).apply();
     }
 
     public final boolean saveContact(String phoneNumber, String contactName) {
@@ -709,7 +714,7 @@ public class CallTrackingService extends AccessibilityService {
      */
     public final void scheduleRecurringMessages(String clientNumber) {
         AppDatabase database = AppDatabase.getInstance(this);
-        List<RecurringMessage> messages = database.getQueuedMessageDao().getAllActiveRecurringMessages();
+        List<RecurringMessage> messages = database.getRecurringMessageDao().getAllActiveRecurringMessages();
         WorkManager workManager = WorkManager.getInstance(getApplicationContext());
 
         for (RecurringMessage message : messages) {

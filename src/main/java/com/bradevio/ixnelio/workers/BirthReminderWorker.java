@@ -54,7 +54,7 @@ public class BirthReminderWorker extends Worker {
             // Get reminder from database
             BirthReminder reminder = AppDatabase.getInstance(getApplicationContext())
                     .getBirthReminderDao()
-                    .getById(reminderId);
+                    .findById(reminderId);
 
             // A deleted or inactive reminder ends with success and schedules nothing. This stops
             // the yearly chain for that reminder.
@@ -214,7 +214,7 @@ public class BirthReminderWorker extends Worker {
         calendar.add(java.util.Calendar.YEAR, 1);
         reminder.setNextScheduledTime(calendar.getTimeInMillis());
         Context appContext = getApplicationContext();
-        AppDatabase.getInstance(appContext).getBirthReminderDao().update(reminder);
+        AppDatabase.getInstance(appContext).getBirthReminderDao().saveReminder(reminder);
 
         String workTag = "birth_reminder_" + reminder.getId();
         java.util.Map<String, Object> inputData = new java.util.HashMap<>();

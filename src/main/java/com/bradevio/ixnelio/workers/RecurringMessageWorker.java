@@ -114,7 +114,7 @@ public class RecurringMessageWorker extends Worker {
 
             // Update last sent time and schedule next execution
             recurringMessage.setLastSentTime(System.currentTimeMillis());
-            recurringMessage.setNextScheduledTime(computeDelayMillis(recurringMessage));
+            recurringMessage.setNextScheduledTime(System.currentTimeMillis() + computeDelayMillis(recurringMessage));
             db.getRecurringMessageDao().update(recurringMessage);
 
             // Schedule next execution

@@ -1,18 +1,18 @@
 package com.bradevio.ixnelio.workers;
 
-import G0.m_2;
-
 import util.ServiceTemplateStore;
 
 import app.zenvarix.WhatsAppSender;
-
-import f1.n_2;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.util.Log;
 
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -26,14 +26,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import app.worker.h;
-import app.worker.j_2;
-import app.worker.o_2;
-import app.worker.p_2;
-import app.worker.r_2;
-import app.worker.w_2;
-import app.worker.x_2;
 
 /**
  * Sends one reminder for a stored template, retrying on failure, then re-enqueues itself for the
@@ -51,18 +43,18 @@ public class ServiceTemplateWorker extends Worker {
     }
 
     @Override
-    public final r_2 f() {
+    public final Result doWork() {
         PowerManager.WakeLock wakeLock = null;
         try {
             // Acquire wake lock to ensure device stays awake
-            PowerManager powerManager = (PowerManager) this.c.getSystemService(Context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BradeVio:ServiceTemplateWakeLock");
             // The timeout releases the lock on its own after 120000 ms (2 minutes) even if the
             // finally block is never reached.
             wakeLock.acquire(120000); // 2 minutes timeout
 
             // Get template ID from input data
-            Object templateIdValue = this.d.b.a.get("template_id");
+            Object templateIdValue = getInputData().getKeyValueMap().get("template_id");
             // Only a Long counts as an ID; a missing key or any other type becomes -1 and is
             // rejected below.
             long templateId = templateIdValue instanceof Long ? 
@@ -72,11 +64,11 @@ public class ServiceTemplateWorker extends Worker {
             
             if (templateId == -1) {
                 Log.e(TAG, "Invalid template ID");
-                return new o_2();
+                return Result.failure();
             }
 
             // Load template from storage
-            ServiceTemplateStore store = new ServiceTemplateStore(this.c);
+            ServiceTemplateStore store = new ServiceTemplateStore(getApplicationContext());
             ServiceTemplate template = null;
             
             // The first template with a matching ID wins if IDs repeat.
@@ -89,19 +81,19 @@ public class ServiceTemplateWorker extends Worker {
 
             if (template == null) {
                 Log.e(TAG, "Template not found for ID: " + templateId);
-                return new o_2();
+                return Result.failure();
             }
 
             // Inactive and completed templates schedule nothing further, so the reminder chain
             // stops here.
             if (!template.isActive()) {
                 Log.d(TAG, "Template is inactive: " + templateId);
-                return r_2.a();
+                return Result.success();
             }
 
             if (template.isCompleted()) {
                 Log.d(TAG, "Template is completed: " + templateId);
-                return r_2.a();
+                return Result.success();
             }
 
             // Log template details
@@ -125,7 +117,7 @@ public class ServiceTemplateWorker extends Worker {
 
             if (!success) {
                 Log.e(TAG, "Failed to send service message after " + MAX_RETRIES + " attempts");
-                return new p_2();
+                return Result.retry();
             }
 
             Log.d(TAG, "Message sent successfully for template: " + templateId);
@@ -144,11 +136,11 @@ public class ServiceTemplateWorker extends Worker {
                 Log.d(TAG, "Template completed, no more reminders needed: " + templateId);
             }
 
-            return r_2.a();
+            return Result.success();
 
         } catch (Exception e) {
             Log.e(TAG, "Error in ServiceTemplateWorker", e);
-            return new o_2();
+            return Result.failure();
         } finally {
             // wakeLock is null if acquiring failed, and isHeld is false once the timeout has
             // already released it.
@@ -172,8 +164,8 @@ public class ServiceTemplateWorker extends Worker {
             // Create data with template ID
             Map<String, Object> inputData = new HashMap<String, Object>();
             inputData.put("template_id", template.getId());
-            h workData = new h(inputData);
-            h.b(workData);
+            Data workData = new Data(inputData);
+            Data.toByteArrayInternal(workData);
             
             Date nextReminderDate = template.getNextReminderDate();
             // A null next date ends the reminder chain for this template.
@@ -207,13 +199,13 @@ public class ServiceTemplateWorker extends Worker {
             Log.d(TAG, "Scheduling next reminder for: " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(calendar.getTime()));
             
             // Create work request
-            n_2 workRequestBuilder = new w_2(ServiceTemplateWorker.class);
-            ((m_2) workRequestBuilder.b).e = workData;
-            x_2 workRequest = (x_2) ((w_2) workRequestBuilder.r(delay, TimeUnit.MILLISECONDS)).b();
+            OneTimeWorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(ServiceTemplateWorker.class);
+            workRequestBuilder.setInputData(workData);
+            OneTimeWorkRequest workRequest = workRequestBuilder.setInitialDelay(delay, TimeUnit.MILLISECONDS).build();
 
             // Enqueue work
-            y0.q_2.Z(c)
-                .t(uniqueWorkName, j_2.REPLACE, workRequest);
+            WorkManager.getInstance(getApplicationContext())
+                .enqueueUniqueWork(uniqueWorkName, ExistingWorkPolicy.REPLACE, workRequest);
                 
             Log.d(TAG, "Successfully scheduled next reminder with delay: " + delay + "ms");
         } catch (Exception e) {
@@ -235,7 +227,7 @@ public class ServiceTemplateWorker extends Worker {
             Log.d(TAG, "Attachment URI: " + (attachmentUri != null ? attachmentUri.toString() : "none"));
 
             return WhatsAppSender.sendAfterProfileCheck(
-                c,
+                getApplicationContext(),
                 template.getPhoneNumber(),
                 message,
                 attachmentUri
