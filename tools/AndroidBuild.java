@@ -1,6 +1,6 @@
 // Build helper, run by exec-maven-plugin in generate-sources (see pom.xml).
-// Unpacks the AndroidX AARs that maven-dependency-plugin copied to target/aars (classes into
-// target/classes, test AARs into target/test-classes), rewrites copies of their resources so that
+// Unpacks the AndroidX AARs that maven-dependency-plugin copied to <build dir>/aars (classes into
+// its classes/, test AARs into its test-classes/), rewrites copies of their resources so that
 // Debian's aapt (v1) takes them, runs aapt for R.java and resources.ap_, gives each library package
 // an R that points at the app's R, and writes Robolectric's test_config.properties.
 import java.io.*;
@@ -14,11 +14,12 @@ import java.util.zip.*;
 public class AndroidBuild {
     static final String APP = "com.bradevio.ixnelio";
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
-    static final Path T = Paths.get("target").toAbsolutePath();
+    static Path T;
     static final Pattern NEW_API = Pattern.compile("-v(\\d+)(?=-|$)");
     static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
 
     public static void main(String[] args) throws Exception {
+        T = Paths.get(args[0]).toAbsolutePath();
         unpack(T.resolve("aars/test"), T.resolve("test-classes"), new TreeSet<>(), new TreeMap<>());
         Set<String> packages = new TreeSet<>();
         Map<String, Path> res = new TreeMap<>();
