@@ -10,7 +10,7 @@ import com.bradevio.ixnelio.models.BirthReminder;
 import app.database.queries.BirthReminderDao;
 import app.database.queries.QueuedMessageInserter;
 import app.database.queries.ReminderInsertAdapter;
-import app.work.manager.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import app.work.runner.StopWorkByTagRunnable;
 
 /**
@@ -95,9 +95,9 @@ public final class BirthReminderTask implements Runnable {
                 // Cancels pending work by the same "birth_reminder_<id>" name used when
                 // scheduling. This only happens once the delete has committed.
                 String workName = "birth_reminder_" + reminder.getId();
-                WorkManager workManager = viewModel.workManager;
+                WorkManagerImpl workManager = viewModel.workManager;
                 StopWorkByTagRunnable runnable = new StopWorkByTagRunnable(workManager, workName, true);
-                workManager.workTaskExecutor.executeOnTaskThread(runnable);
+                workManager.getWorkTaskExecutor().executeOnTaskThread(runnable);
                 break;
             }
         }

@@ -15,14 +15,11 @@ import com.bradevio.ixnelio.workers.BirthReminderWorker;
 
 import app.database.queries.BirthReminderDao;
 import app.database.queries.RowListLoader;
-import app.model.WorkSpec;
-import app.worker.WorkRequestBuilder;
-import app.work.manager.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import app.work.runner.StopWorkByTagRunnable;
-import app.worker.Data;
-import app.worker.ExistingWorkPolicy;
-import app.worker.OneTimeWorkRequest;
-import app.worker.OneTimeWorkRequestBuilder;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -38,7 +35,7 @@ public class BirthReminderViewModel extends AndroidViewModel {
     public final AppDatabase database;
     public final LiveData reminders;
     public final ExecutorService executor;
-    public final WorkManager workManager;
+    public final WorkManagerImpl workManager;
 
     public BirthReminderViewModel(Application application) {
         super(application);
@@ -53,7 +50,7 @@ public class BirthReminderViewModel extends AndroidViewModel {
         reminders = roomDatabase.getInvalidationTracker().createLiveData(tables, loader);
         // A single thread runs reminder writes in the order they were submitted.
         executor = Executors.newSingleThreadExecutor();
-        workManager = WorkManager.getInstance(application);
+        workManager = WorkManagerImpl.getInstance(application);
     }
 
     public final void scheduleReminder(BirthReminder reminder) {
@@ -63,7 +60,7 @@ public class BirthReminderViewModel extends AndroidViewModel {
             Log.d("BirthReminderViewModel", "Cancelling inactive reminder: " + reminder.getId());
             String workName = "birth_reminder_" + reminder.getId();
             StopWorkByTagRunnable runnable = new StopWorkByTagRunnable(workManager, workName, true);
-            workManager.workTaskExecutor.executeOnTaskThread(runnable);
+            workManager.getWorkTaskExecutor().executeOnTaskThread(runnable);
             return;
         }
 
@@ -74,7 +71,7 @@ public class BirthReminderViewModel extends AndroidViewModel {
         HashMap map = new HashMap<>();
         map.put("reminder_id", reminder.getId());
         Data inputData = new Data(map);
-        Data.serialize(inputData);
+        Data.toByteArrayInternal(inputData);
 
         // The delay is in milliseconds until the stored next time.
         long delay = reminder.getNextScheduledTime() - System.currentTimeMillis();
@@ -98,9 +95,9 @@ public class BirthReminderViewModel extends AndroidViewModel {
         Log.d("BirthReminderViewModel", "Scheduling reminder " + reminder.getId() +
                 " for " + reminder.getPersonName() + " with delay: " + delay + "ms");
 
-        WorkRequestBuilder workRequestBuilder = new OneTimeWorkRequestBuilder(BirthReminderWorker.class);
-        ((WorkSpec) workRequestBuilder.workSpec).input = inputData;
-        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) ((OneTimeWorkRequestBuilder) workRequestBuilder
+        OneTimeWorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(BirthReminderWorker.class);
+        workRequestBuilder.setInputData(inputData);
+        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) workRequestBuilder
                 .setInitialDelay(delay, TimeUnit.MILLISECONDS))
                 .build();
 

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.provider.CallLog
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData as B_2
 import app.tasks.LoadLogsTask
 import com.bradevio.ixnelio.database.AppDatabase
 import com.bradevio.ixnelio.models.CallLog as CallLogModel
@@ -18,8 +18,8 @@ class CallLogViewModel(application: Application) : AndroidViewModel(application)
      * One thread, so queued loads run one at a time in submission order.
      */
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
-    val callLogsLiveData = B_2<ArrayList<CallLogModel>?>(ArrayList())
-    val filteredCallLogs = B_2<ArrayList<CallLogModel>?>(ArrayList())
+    @JvmField val callLogsLiveData = B_2<ArrayList<CallLogModel>?>(ArrayList())
+    @JvmField val filteredCallLogs = B_2<ArrayList<CallLogModel>?>(ArrayList())
     val errorMessage = B_2<String?>()
     var database: AppDatabase? = null
 
@@ -31,13 +31,13 @@ class CallLogViewModel(application: Application) : AndroidViewModel(application)
             // With no database, no load is queued and only the error message is set.
             if (this.database == null) {
                 Log.e(TAG, "Database not initialized")
-                errorMessage.h("Database not initialized")
+                errorMessage.postValue("Database not initialized")
             } else {
                 executor.execute(LoadLogsTask(2, this))
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error initializing database", e)
-            errorMessage.h("Error initializing database: " + e.message)
+            errorMessage.postValue("Error initializing database: " + e.message)
         }
     }
 

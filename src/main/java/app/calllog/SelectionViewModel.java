@@ -6,12 +6,14 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bradevio.ixnelio.database.AppDatabase;
+import com.bradevio.ixnelio.models.ExcludedContact;
 
 import excluded.ExcludedListRepository;
 import app.ixnelio.ui.CallbackDispatcher;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
@@ -21,7 +23,7 @@ import java.util.concurrent.Executors;
 public class SelectionViewModel extends AndroidViewModel {
 
     public final ExcludedListRepository repository;
-    public final MutableLiveData liveItems;
+    public final MutableLiveData<List<ExcludedContact>> liveItems;
     public final HashSet selectedIds;
 
     public SelectionViewModel(Application application) {

@@ -17,9 +17,8 @@ import com.bradevio.ixnelio.ui.SettingsActivity;
 import com.bradevio.ixnelio.ui.SingleMessageActivity;
 import com.bradevio.ixnelio.ui.TemplateManagementActivity;
 
-import app.alert.AlertDialog;
-import app.alert.AlertParams;
-import app.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * One listener type serves every main menu button, and action picks what a click does. Values 0 to
@@ -47,13 +46,12 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // opens.
                 if (!activity.isAccessibilityServiceEnabled()) {
                     if (!activity.isAccessibilityServiceEnabled()) {
-                        DialogBuilder builder = new DialogBuilder(activity);
-                        AlertParams p = (AlertParams) builder.params;
-                        p.title = p.context.getText(R.string.accessibility_required);
-                        p.message = p.context.getText(R.string.Accessibility_required_message);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                        builder.setTitle(R.string.accessibility_required);
+                        builder.setMessage(R.string.Accessibility_required_message);
                         builder.setPositiveButton(R.string.open_settings, new DialogClickListener(activity, 6));
-                        builder.setNegativeButton(android.R.string.cancel);
-                        p.cancelable = false;
+                        builder.setNegativeButton(android.R.string.cancel, null);
+                        builder.setCancelable(false);
                         builder.show();
                     }
                 } else {
@@ -106,8 +104,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     if (dialogView == null) {
                         Log.e("MainActivity", "Failed to inflate dialog_support layout");
                     } else {
-                        DialogBuilder builder = new DialogBuilder(activity);
-                        ((AlertParams) builder.params).view = dialogView;
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                        builder.setView(dialogView);
 
                         // The dialog is created before the buttons are wired, because each
                         // SupportDialogListener needs it in order to dismiss it.

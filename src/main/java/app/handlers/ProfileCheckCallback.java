@@ -1,12 +1,11 @@
 package app.handlers;
 
-import app.ixnelio.ui.DialogActionListener2;
+import app.ixnelio.ui.DialogConfirmListener;
 
 import com.bradevio.ixnelio.MainActivity;
 import com.bradevio.ixnelio.models.ProfileResponse;
 
-import app.alert.AlertParams;
-import app.dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,13 +33,12 @@ public final class ProfileCheckCallback implements Callback<ProfileResponse> {
         if (response.isSuccessful() && response.body() != null) {
             // getData() is used without a null check, so a successful body must carry data.
             if (response.body().getData().getIsExpired()) {
-                DialogBuilder builder = new DialogBuilder(activity);
-                AlertParams p = (AlertParams) builder.params;
-                p.title = "License Expired";
-                p.message = "Display over other apps permission is required for the app to function properly. Please grant this permission.";
-                builder.setPositiveButton("Ok", new DialogActionListener2(2, this));
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                builder.setTitle("License Expired");
+                builder.setMessage("Display over other apps permission is required for the app to function properly. Please grant this permission.");
+                builder.setPositiveButton("Ok", new DialogConfirmListener(2, this));
                 // The dialog cannot be cancelled, so the user has to press Ok.
-                p.cancelable = false;
+                builder.setCancelable(false);
                 builder.show();
             }
         }

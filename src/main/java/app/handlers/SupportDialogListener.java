@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.bradevio.ixnelio.MainActivity;
 
-import app.alert.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * This handles the two support dialog buttons. Action 0 opens the guide page, and any other value

@@ -3,10 +3,12 @@ package app.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.ixnelio.ui.BirthReminderDialog;
 import app.ixnelio.ui.DialogActionListener;
 
-import callback.ResultReceiverCallback;
+import app.callback.ResultReceiverCallback;
 
 import com.bradevio.ixnelio.models.BirthReminder;
 import com.bradevio.ixnelio.ui.BirthReminderActivity;
@@ -45,8 +47,8 @@ public final class BirthReminderClickListener implements View.OnClickListener {
                     // The reminder goes to the dialog in a Bundle under the key "reminder". The
                     // other argument is the tag "edit_reminder".
                     bundle.putParcelable("reminder", reminder);
-                    dialog.O(bundle);
-                    dialog.T(activity.m(), "edit_reminder");
+                    dialog.setArguments(bundle);
+                    dialog.show(activity.getSupportFragmentManager(), "edit_reminder");
                 }
                 break;
             case 1:
@@ -57,8 +59,8 @@ public final class BirthReminderClickListener implements View.OnClickListener {
                     BirthReminderDialog dialog = new BirthReminderDialog();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("reminder", reminder);
-                    dialog.O(bundle);
-                    dialog.T(activity.m(), "edit_reminder");
+                    dialog.setArguments(bundle);
+                    dialog.show(activity.getSupportFragmentManager(), "edit_reminder");
                 }
                 break;
             default:
@@ -68,14 +70,14 @@ public final class BirthReminderClickListener implements View.OnClickListener {
                     final BirthReminderActivity activity = (BirthReminderActivity) host.target;
                     int defaultMode = BirthReminderActivity.DEFAULT_MODE;
                     activity.getClass();
-                    L.g_2 builder = new L.g_2(activity);
-                    ((g.d_2) builder.d).d = "Delete Reminder";
-                    ((g.d_2) builder.d).f = "Are you sure you want to delete this birthday reminder?";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Delete Reminder");
+                    builder.setMessage("Are you sure you want to delete this birthday reminder?");
                     // The reminder reaches the delete path only through the listener attached to
                     // "Delete". "Cancel" is given a null listener.
-                    builder.f("Delete", new DialogActionListener(activity, 0, reminder));
-                    builder.e("Cancel", null);
-                    builder.g();
+                    builder.setPositiveButton("Delete", new DialogActionListener(activity, 0, reminder));
+                    builder.setNegativeButton("Cancel", null);
+                    builder.show();
                 }
                 break;
         }

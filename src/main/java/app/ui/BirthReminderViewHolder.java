@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.google.android.material.chip.Chip;
 import com.bradevio.ixnelio.R;
 
-import i0.i0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the views of one birthday-reminder row, looked up once per holder.
  */
-public final class BirthReminderViewHolder extends i0_2 {
+public final class BirthReminderViewHolder extends ViewHolder {
     public final Chip typeChip;
     public final ImageView iconView;
     public final TextView phoneView;

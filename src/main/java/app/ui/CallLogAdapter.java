@@ -13,9 +13,9 @@ import com.bradevio.ixnelio.database.AppDatabase;
 import com.bradevio.ixnelio.models.CallLog;
 import com.bradevio.ixnelio.ui.SingleMessageActivity;
 
-import D.d_2;
-import i0.F_2;
-import i0.i0_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Rows come from the diff-based list of the superclass. All instances share one DIFF_CALLBACK.
  */
-public final class CallLogAdapter extends F_2 {
+public final class CallLogAdapter extends ListAdapter {
    public static final ItemDiffCallback DIFF_CALLBACK = new ItemDiffCallback(4);
    public final SingleMessageActivity activity;
    public final SimpleDateFormat dateFormat;
@@ -42,10 +42,10 @@ public final class CallLogAdapter extends F_2 {
    }
 
    @Override
-   public void d(i0_2 holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
       CallLogViewHolder2 viewHolder = (CallLogViewHolder2) holder;
-      CallLog callLog = (CallLog) e.f.get(position);
+      CallLog callLog = (CallLog) getItem(position);
 
       // Set contact name, or a fallback label when it is missing
       String string = callLog.getContactName();
@@ -72,17 +72,17 @@ public final class CallLogAdapter extends F_2 {
       switch (callType) {
          case "MISSED":
             iconView.setImageResource(2131230877);
-            iconView.setColorFilter(d_2.a(context, 2131100366));
+            iconView.setColorFilter(ContextCompat.getColor(context, 2131100366));
             iconView.setContentDescription(context.getString(2131820721));
             break;
          case "RECEIVED":
             iconView.setImageResource(2131230878);
-            iconView.setColorFilter(d_2.a(context, 2131100437));
+            iconView.setColorFilter(ContextCompat.getColor(context, 2131100437));
             iconView.setContentDescription(context.getString(2131820818));
             break;
          case "OUTGOING":
             iconView.setImageResource(2131230876);
-            iconView.setColorFilter(d_2.a(context, 2131100424));
+            iconView.setColorFilter(ContextCompat.getColor(context, 2131100424));
             iconView.setContentDescription(context.getString(2131820796));
             break;
          default:
@@ -96,7 +96,7 @@ public final class CallLogAdapter extends F_2 {
    }
 
    @Override
-   public i0_2 e(ViewGroup parent, int viewType) {
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // Inflate the call log item layout
       View view = LayoutInflater.from(parent.getContext())
               .inflate(2131492945, parent, false);

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.bradevio.ixnelio.R;
 
-import i0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches the views of one call-log row. Every ID must exist in the inflated layout and match the
  * widget type it is cast to.
  */
-public final class CallLogViewHolder extends i0_2 {
+public final class CallLogViewHolder extends RecyclerView.ViewHolder {
     public final MaterialButton callButton;
     public final ImageView callTypeIcon;
     public final TextView nameView;

@@ -5,9 +5,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import i0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class CallLogViewHolder2 extends i0_2 {
+public final class CallLogViewHolder2 extends RecyclerView.ViewHolder {
    public final ImageView iconView;
    public final TextView nameView;
    public final TextView phoneView;

@@ -14,8 +14,9 @@ import com.bradevio.ixnelio.database.AppDatabase;
 import com.bradevio.ixnelio.models.CallLog;
 import com.bradevio.ixnelio.ui.CallLogsActivity;
 
-import i0.F_2;
-import i0.i0_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -26,7 +27,7 @@ import java.util.concurrent.Executors;
  * Binds CallLog items to rows and hands each row's call button the adapter together with that
  * row's CallLog.
  */
-public final class CallLogsAdapter extends F_2 {
+public final class CallLogsAdapter extends ListAdapter {
     public static final ItemDiffCallback DIFF_CALLBACK = new ItemDiffCallback(2);
     public final CallLogsActivity activity;
     public final SimpleDateFormat dateFormat;
@@ -38,7 +39,7 @@ public final class CallLogsAdapter extends F_2 {
     public CallLogsAdapter(CallLogsActivity callLogsActivity) {
         super(DIFF_CALLBACK);
         this.activity = callLogsActivity;
-        // SimpleDateFormat is not thread-safe. These two instances are only used in d.
+        // SimpleDateFormat is not thread-safe. These two instances are only used in onBindViewHolder.
         this.dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         this.timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         this.database = AppDatabase.getInstance(callLogsActivity);
@@ -49,9 +50,9 @@ public final class CallLogsAdapter extends F_2 {
     }
 
     @Override
-    public final void d(i0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         CallLogViewHolder callLogViewHolder = (CallLogViewHolder) viewHolder;
-        final CallLog callLog = (CallLog) e.f.get(i);
+        final CallLog callLog = (CallLog) getItem(i);
         TextView textView = callLogViewHolder.nameView;
         String name = callLog.getContactName();
         // A row with no contact name shows the phone number in the name slot.
@@ -70,19 +71,19 @@ public final class CallLogsAdapter extends F_2 {
         // the light-gray unknown icon.
         switch (callType) {
             case "RECEIVED":
-                p1color = D.d_2.a(this.activity, R.color.primary);
+                p1color = ContextCompat.getColor(this.activity, R.color.primary);
                 p1icon = R.drawable.ic_call_incoming;
                 break;
             case "MISSED":
-                p1color = D.d_2.a(this.activity, R.color.error_red);
+                p1color = ContextCompat.getColor(this.activity, R.color.error_red);
                 p1icon = R.drawable.ic_call_missed;
                 break;
             case "OUTGOING":
-                p1color = D.d_2.a(this.activity, R.color.outgoing_call_color);
+                p1color = ContextCompat.getColor(this.activity, R.color.outgoing_call_color);
                 p1icon = R.drawable.ic_call_outgoing;
                 break;
             default:
-                p1color = D.d_2.a(this.activity, R.color.light_gray);
+                p1color = ContextCompat.getColor(this.activity, R.color.light_gray);
                 p1icon = R.drawable.ic_call_unknown;
                 break;
         }
@@ -92,7 +93,7 @@ public final class CallLogsAdapter extends F_2 {
     }
 
     @Override
-    public final i0_2 e(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new CallLogViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_call_log, viewGroup, false));
     }
 

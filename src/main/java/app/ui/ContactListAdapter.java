@@ -11,36 +11,35 @@ import app.ixnelio.ui.ViewActionListener;
 import com.bradevio.ixnelio.R;
 import com.bradevio.ixnelio.models.ExcludedContact;
 
-import i0.K_2;
-import i0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ContactListener;
+import listeners.OnDeleteContactListener;
 
-public final class ContactListAdapter extends K_2 {
+public final class ContactListAdapter extends RecyclerView.Adapter {
     public List contacts;
-    public final ContactListener listener;
+    public final OnDeleteContactListener listener;
 
     /**
-     * The caller's list reference is stored as is. Changes made through it affect what a() and d()
-     * read.
+     * The caller's list reference is stored as is. Changes made through it affect what
+     * getItemCount() and onBindViewHolder() read.
      */
-    public ContactListAdapter(ArrayList contacts, ContactListener listener) {
+    public ContactListAdapter(ArrayList contacts, OnDeleteContactListener listener) {
         this.contacts = contacts;
         this.listener = listener;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         List list = this.contacts;
         // A null list reports zero items.
         return list != null ? list.size() : 0;
     }
 
     @Override
-    public final void d(i0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ContactViewHolder contactViewHolder = (ContactViewHolder) viewHolder;
         ExcludedContact excludedContact = (ExcludedContact) this.contacts.get(i);
         contactViewHolder.nameView.setText(excludedContact.getName());
@@ -51,7 +50,7 @@ public final class ContactListAdapter extends K_2 {
     }
 
     @Override
-    public final i0_2 e(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_contact, viewGroup, false);
         // Views are looked up here because ContactViewHolder's constructor leaves its fields null.
         ContactViewHolder contactViewHolder = new ContactViewHolder(inflate);

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import i0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * These fields stay null until the adapter's e assigns them after construction.
+ * These fields stay null until the adapter's onCreateViewHolder assigns them after construction.
  */
-public final class ContactViewHolder extends i0_2 {
+public final class ContactViewHolder extends RecyclerView.ViewHolder {
     public ImageButton deleteButton;
     public TextView nameView;
     public TextView phoneView;

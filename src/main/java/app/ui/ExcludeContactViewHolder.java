@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.bradevio.ixnelio.R;
 
-import i0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder that keeps its adapter so the check listener can reach the adapter's host. Each view
  * ID must exist in the inflated layout.
  */
-public final class ExcludeContactViewHolder extends i0_2 {
+public final class ExcludeContactViewHolder extends RecyclerView.ViewHolder {
     public final ExcludeContactAdapter adapter;
     public final MaterialCheckBox checkBox;
     public final TextView nameView;

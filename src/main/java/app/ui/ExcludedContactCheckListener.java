@@ -32,10 +32,10 @@ public final class ExcludedContactCheckListener implements CompoundButton.OnChec
         if (callbackDispatcher != null) {
             ExcludeContactActivity excludeContactActivity = (ExcludeContactActivity) callbackDispatcher.target;
             if (isChecked) {
-                excludeContactActivity.selectionState.selectedContacts.add(excludedContact);
+                excludeContactActivity.viewModel.selectedIds.add(excludedContact);
             } else {
                 // Removal matches by equals on ExcludedContact.
-                excludeContactActivity.selectionState.selectedContacts.remove(excludedContact);
+                excludeContactActivity.viewModel.selectedIds.remove(excludedContact);
             }
         }
     }

@@ -4,9 +4,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.ixnelio.ui.DialogActionListener;
 
-import callback.ResultReceiverCallback;
+import app.callback.ResultReceiverCallback;
 
 import com.bradevio.ixnelio.models.RecurringMessage;
 import com.bradevio.ixnelio.ui.RecurringMessageActivity;
@@ -54,14 +56,14 @@ public final class RecurringMessageClickListener implements View.OnClickListener
                     // under the "RecurringMessageActivity" tag and reported by a short toast, so
                     // the click itself does not fail.
                     try {
-                        L.g_2 builder = new L.g_2(recurringMessageActivity);
-                        ((g.d_2) builder.d).d = "Delete Message";
-                        ((g.d_2) builder.d).f = "Are you sure you want to delete this recurring message?";
-                        builder.f("Delete", new DialogActionListener(recurringMessageActivity, 1, recurringMessage));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(recurringMessageActivity);
+                        builder.setTitle("Delete Message");
+                        builder.setMessage("Are you sure you want to delete this recurring message?");
+                        builder.setPositiveButton("Delete", new DialogActionListener(recurringMessageActivity, 1, recurringMessage));
                         // "Cancel" is given a null listener. Only "Delete" carries the message
                         // onward.
-                        builder.e("Cancel", null);
-                        builder.g();
+                        builder.setNegativeButton("Cancel", null);
+                        builder.show();
                     } catch (Exception e) {
                         Log.e("RecurringMessageActivity", "Error showing delete dialog", e);
                         Toast.makeText(recurringMessageActivity, "Error showing delete dialog", 0).show();

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.google.android.material.chip.Chip;
 import com.bradevio.ixnelio.R;
 
-import i0.i0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Row holder for a recurring message. Each ID must exist in the inflated layout with the widget
  * type it is cast to.
  */
-public final class RecurringMessageViewHolder extends i0_2 {
+public final class RecurringMessageViewHolder extends ViewHolder {
     public final Chip typeChip;
     public final TextView scheduleView;
     public final TextView messageView;

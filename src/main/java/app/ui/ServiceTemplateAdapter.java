@@ -11,8 +11,7 @@ import app.host.ActivityHost;
 import com.bradevio.ixnelio.activities.ServiceListActivity;
 import com.bradevio.ixnelio.models.ServiceTemplate;
 
-import i0.K_2;
-import i0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,10 +20,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter for the service template list. a(), d() and e() are the item count, bind and create
- * overrides.
+ * Adapter for the service template list.
  */
-public final class ServiceTemplateAdapter extends K_2 {
+public final class ServiceTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    public final ServiceListActivity activity;
    public List templates;
    public final ActivityHost host;
@@ -36,14 +34,14 @@ public final class ServiceTemplateAdapter extends K_2 {
    }
 
    @Override
-   public final int a() {
+   public final int getItemCount() {
       List templates = this.templates;
       // A null list counts as zero rows.
       return templates != null ? templates.size() : 0;
    }
 
    @Override
-   public final void d(i0_2 holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
       ServiceTemplateViewHolder templateHolder = (ServiceTemplateViewHolder) holder;
 
@@ -77,7 +75,7 @@ public final class ServiceTemplateAdapter extends K_2 {
          templateHolder.intervalView.setText(intervalText);
 
          // Set click listener for the entire item
-         templateHolder.a.setOnClickListener(new ServiceTemplateClickListener(this, template, 0));
+         templateHolder.itemView.setOnClickListener(new ServiceTemplateClickListener(this, template, 0));
 
          // Set click listener for delete action
          templateHolder.deleteButton.setOnClickListener(new ServiceTemplateClickListener(this, template, 1));
@@ -89,7 +87,7 @@ public final class ServiceTemplateAdapter extends K_2 {
    }
 
    @Override
-   public final i0_2 e(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
       // Passing parent with attachToRoot false applies the parent's layout params but leaves
       // attaching the view to the caller.
@@ -117,7 +115,7 @@ public final class ServiceTemplateAdapter extends K_2 {
          this.templates = newTemplates != null ? newTemplates : new ArrayList();
 
          // Notify the adapter about the change
-         c.b();
+         notifyDataSetChanged();
       } catch (Exception e) {
          Log.e("ServiceTemplateAdapter", "Error updating adapter data", e);
       }

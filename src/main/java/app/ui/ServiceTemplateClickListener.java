@@ -10,8 +10,7 @@ import com.bradevio.ixnelio.activities.ServiceListActivity;
 import com.bradevio.ixnelio.activities.ServiceTemplateActivity;
 import com.bradevio.ixnelio.models.ServiceTemplate;
 
-import X0.b_2;
-import g.d_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * One listener type serves both row actions, chosen by kind: 0 opens the template editor, and any
@@ -50,15 +49,14 @@ public final class ServiceTemplateClickListener implements View.OnClickListener 
             // Ask for confirmation before deleting the template
             ActivityHost host = adapter.host;
             if (host != null) {
-               b_2 builder = new b_2((ServiceListActivity) host.activity);
-               d_2 params = (d_2) builder.d;
-               params.d = "Delete Template";
-               params.f = "Are you sure you want to delete this service template?";
+               MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((ServiceListActivity) host.activity);
+               builder.setTitle("Delete Template");
+               builder.setMessage("Are you sure you want to delete this service template?");
                // Deletion happens only through this listener, given the host, action 4 and this
                // template. Cancel has no listener and just closes the dialog.
-               builder.k("Delete", new DialogActionListener(host, 4, template));
-               builder.i("Cancel", null);
-               builder.g();
+               builder.setPositiveButton("Delete", new DialogActionListener(host, 4, template));
+               builder.setNegativeButton("Cancel", null);
+               builder.show();
             }
 
             return;

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import i0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The view fields start as null. The adapter's e() fills them right after construction.
+ * The view fields start as null. The adapter's onCreateViewHolder fills them right after construction.
  */
-public final class ServiceTemplateViewHolder extends i0_2 {
+public final class ServiceTemplateViewHolder extends RecyclerView.ViewHolder {
    public ImageButton deleteButton;
    public TextView intervalView;
    public TextView serviceNameView;

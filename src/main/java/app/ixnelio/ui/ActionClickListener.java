@@ -5,12 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bradevio.ixnelio.activities.ExcludeContactActivity;
@@ -27,15 +23,11 @@ import com.bradevio.ixnelio.ui.TemplateManagementActivity;
 import app.calllog.SelectionViewModel;
 import app.ui.ExcludeContactAdapter;
 
-import compat.ContextPermissions;
-import tasks.ContactUpdateTask;
-import data.PhoneNumberBuilder;
-import dialogs.DialogBuilder;
-import base.DialogParams;
-import inputs.InputController;
-import inputs.PanelController;
-import inputs.PasswordToggleController;
-import helpers.FlowCollectKt;
+import androidx.core.content.ContextCompat;
+import tasks.ExcludedContactTask;
+import excluded.ExcludedListRepository;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import permissions.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -72,9 +64,9 @@ public final class ActionClickListener implements View.OnClickListener {
             // API 33 and up checks the three per-media permissions. All must be granted before the
             // picker opens; otherwise all three are requested again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (ContextPermissions.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == 0 &&
-                        ContextPermissions.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) == 0 &&
-                        ContextPermissions.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) == 0) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == 0 &&
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) == 0 &&
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) == 0) {
                     d.filePickerLauncher.launch(("*/*"));
                 } else {
                     String[] permissions = new String[]{
@@ -82,18 +74,18 @@ public final class ActionClickListener implements View.OnClickListener {
                             Manifest.permission.READ_MEDIA_VIDEO,
                             Manifest.permission.READ_MEDIA_AUDIO
                     };
-                    d.requestPermissions(permissions);
+                    d.requestPermissions(permissions, 100);
                 }
             } else {
                 // Before API 33, both read and write external storage must be granted.
-                if (ContextPermissions.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
-                        ContextPermissions.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 &&
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                     d.filePickerLauncher.launch(("*/*"));
                 } else {
                     d.requestPermissions(new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    });
+                    }, 100);
                 }
             }
             return;
@@ -154,21 +146,21 @@ public final class ActionClickListener implements View.OnClickListener {
             return;
         case 4:
             RecurringMessageDialog r = (RecurringMessageDialog)this.target;
-            if (FlowCollectKt.hasStoragePermission(r.requireContext())) {
+            if (PermissionHelper.hasPermission(r.requireContext())) {
               r.attachmentPicker.launch("*/*");
             } else {
                 // Explains the need first when the system advises it; OK continues through
-                // DialogActionListener2 with mode 1. Otherwise the permission is requested
+                // DialogConfirmListener with mode 1. Otherwise the permission is requested
                 // directly.
-                if (FlowCollectKt.shouldShowRationale(r)) {
-                    DialogBuilder builder = new DialogBuilder(r.requireContext());
-                   ((DialogParams)builder.params).title = ((DialogParams)builder.params).context.getText(2131820851);
-                    ((DialogParams)builder.params).message = ((DialogParams)builder.params).context.getText(2131820850);
-                    builder.setPositiveButton(android.R.string.ok, new DialogActionListener2(1, r));
-                     builder.setNegativeButton(android.R.string.cancel);
+                if (PermissionHelper.shouldShowRationale(r)) {
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(r.requireContext());
+                   builder.setTitle(2131820851);
+                    builder.setMessage(2131820850);
+                    builder.setPositiveButton(android.R.string.ok, new DialogConfirmListener(1, r));
+                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.show();
                 } else {
-                   FlowCollectKt.requestStoragePermission(r);
+                   PermissionHelper.requestPermission(r);
                 }
             }
             return;
@@ -179,43 +171,6 @@ public final class ActionClickListener implements View.OnClickListener {
             b1.putParcelable("template", null);
             dl.setArguments(b1);
             dl.show(act1.getSupportFragmentManager(), "add_template");
-            return;
-        case 6:
-          ((com.google.android.material.datepicker.m_2)this.target).U();
-            throw null;
-        case 7:
-         InputController controller = (InputController)this.target;
-           EditText input = controller.input;
-            // Does nothing without an input view. reset still runs when the text is null.
-            if (input != null) {
-             Editable text = input.getText();
-                if (text != null) {
-                   text.clear();
-                }
-             controller.reset();
-            }
-            return;
-        case 8:
-          ((PanelController)this.target).refresh();
-            return;
-        case 9:
-          PasswordToggleController toggleController = (PasswordToggleController)this.target;
-          TextView field = toggleController.inputView;
-            if (field != null) {
-             // The cursor position is saved before the toggle and put back afterwards.
-             // getSelectionEnd gives -1 when there is no selection, hence the check.
-             int selection = field.getSelectionEnd();
-               // Masked text becomes plain, and anything else becomes masked.
-               if (toggleController.inputView != null && toggleController.inputView.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                 toggleController.inputView.setTransformationMethod(null);
-                } else {
-                   toggleController.inputView.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                }
-                if (selection >= 0) {
-                   toggleController.inputView.setSelection(selection);
-                }
-               toggleController.refresh();
-            }
             return;
         case 10:
          ExcludeContactActivity act3 = (ExcludeContactActivity)this.target;
@@ -247,8 +202,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 safeContact.setPhoneNumber(phoneNumber);
                 safeContact.setNormalizedNumber(normalized);
-          PhoneNumberBuilder repo = viewModel.repository;
-            ContactUpdateTask task = new ContactUpdateTask(
+          ExcludedListRepository repo = viewModel.repository;
+            ExcludedContactTask task = new ExcludedContactTask(
                repo,
                safeContact,
                 0

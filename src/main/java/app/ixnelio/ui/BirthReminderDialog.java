@@ -11,8 +11,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.I;
-import androidx.fragment.app.o_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.calllog.BirthReminderViewModel;
 
@@ -20,8 +22,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.bradevio.ixnelio.R;
 import com.bradevio.ixnelio.models.BirthReminder;
 
-import X0.b_2;
-import g.d_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -30,35 +31,35 @@ import java.util.Locale;
  * Dialog fragment for adding or editing a birth reminder. An existing reminder arrives as the
  * "reminder" parcelable argument.
  */
-public class BirthReminderDialog extends o_2 {
+public class BirthReminderDialog extends DialogFragment {
 
     @Override
-    public final void A(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // For request 100, the file picker opens only if every permission was granted (0 is
         // PERMISSION_GRANTED). An empty result, as after an interrupted request, counts as denied.
         if (requestCode == 100) {
             if (grantResults.length <= 0) {
-                Toast.makeText(i(), R.string.permission_denied, 0).show();
+                Toast.makeText(getContext(), R.string.permission_denied, 0).show();
                 return;
             }
             for (int result : grantResults) {
                 if (result != 0) {
-                    Toast.makeText(i(), R.string.permission_denied, 0).show();
+                    Toast.makeText(getContext(), R.string.permission_denied, 0).show();
                     return;
                 }
             }
-            filePickerLauncher.a("*/*");
+            filePickerLauncher.launch("*/*");
         }
     }
 
     @Override
-    public final Dialog R() {
-        this.reminderViewModel = (BirthReminderViewModel) new C1.a_2(K()).d(BirthReminderViewModel.class);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.reminderViewModel = (BirthReminderViewModel) new ViewModelProvider(requireActivity()).get(BirthReminderViewModel.class);
         // Without arguments, or without a "reminder" entry, the dialog is in add mode and reminder
         // stays null.
-        Bundle bundle = this.h;
+        Bundle bundle = getArguments();
         this.reminder = bundle != null ? (BirthReminder) bundle.getParcelable("reminder") : null;
-        View dialogView = LayoutInflater.from(L()).inflate(R.layout.birth_reminder_data_dialog, null);
+        View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.birth_reminder_data_dialog, null);
         EditText nameInput = (EditText) dialogView.findViewById(R.id.nameInput);
         EditText phoneInput = (EditText) dialogView.findViewById(R.id.phoneInput);
         TextView birthDateField = (TextView) dialogView.findViewById(R.id.dateOfBirthField);
@@ -92,24 +93,23 @@ public class BirthReminderDialog extends o_2 {
                 attachedFileLayout.setVisibility(View.VISIBLE);
             }
         }
-        b_2 dialogBuilder = new b_2(L());
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(requireContext());
         // The title is chosen from whether a reminder came in, before any save creates one.
         int titleRes = this.reminder == null ? R.string.add_birth_reminder : R.string.edit_birth_reminder;
-        d_2 params = (d_2) dialogBuilder.d;
-        params.d = params.a.getText(titleRes);
-        params.p = dialogView;
+        dialogBuilder.setTitle(titleRes);
+        dialogBuilder.setView(dialogView);
         // The save listener reads these same view instances when the button is pressed.
-        dialogBuilder.j(R.string.save, new BirthReminderSaveListener(this, nameInput, phoneInput, birthDateField, reminderTimeField, messageInput, activeSwitch));
-        dialogBuilder.h(R.string.cancel);
-        return dialogBuilder.b();
+        dialogBuilder.setPositiveButton(R.string.save, new BirthReminderSaveListener(this, nameInput, phoneInput, birthDateField, reminderTimeField, messageInput, activeSwitch));
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        return dialogBuilder.create();
     }
 
     @Override
-    public final void v(Bundle bundle) {
-        super.v(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         final int i = 1;
-        // The launcher is registered here; A() uses it once permission is granted.
-        this.filePickerLauncher = H(new I(i), new CallbackDispatcher(i, this));
+        // The launcher is registered here; onRequestPermissionsResult uses it once permission is granted.
+        this.filePickerLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new CallbackDispatcher(i, this));
     }
 
     // Fields
@@ -121,6 +121,6 @@ public class BirthReminderDialog extends o_2 {
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
     public BirthReminder reminder;
     public Uri attachmentUri;
-    public androidx.fragment.app.p_2 filePickerLauncher;
+    public ActivityResultLauncher<String> filePickerLauncher;
     public BirthReminderViewModel reminderViewModel;
 }

@@ -48,23 +48,23 @@ public final class BirthReminderSaveListener implements DialogInterface.OnClickL
         // Each field is trimmed before the check, so whitespace-only input counts as empty. Only
         // the first empty field gets a toast, and nothing is saved.
         if (this.nameField.getText().toString().trim().isEmpty()) {
-            Toast.makeText(reminderDialog.i(), R.string.name_required, 0).show();
+            Toast.makeText(reminderDialog.getContext(), R.string.name_required, 0).show();
             return;
         }
         if (this.phoneField.getText().toString().trim().isEmpty()) {
-            Toast.makeText(reminderDialog.i(), R.string.phone_required, 0).show();
+            Toast.makeText(reminderDialog.getContext(), R.string.phone_required, 0).show();
             return;
         }
         if (this.birthDateView.getText().toString().trim().isEmpty()) {
-            Toast.makeText(reminderDialog.i(), R.string.date_of_birth_required, 0).show();
+            Toast.makeText(reminderDialog.getContext(), R.string.date_of_birth_required, 0).show();
             return;
         }
         if (this.reminderTimeView.getText().toString().trim().isEmpty()) {
-            Toast.makeText(reminderDialog.i(), R.string.reminder_time_required, 0).show();
+            Toast.makeText(reminderDialog.getContext(), R.string.reminder_time_required, 0).show();
             return;
         }
         if (this.messageField.getText().toString().trim().isEmpty()) {
-            Toast.makeText(reminderDialog.i(), R.string.message_required, 0).show();
+            Toast.makeText(reminderDialog.getContext(), R.string.message_required, 0).show();
             return;
         }
         // Values are stored as typed, without trimming; trimming only applies to the emptiness
@@ -145,7 +145,7 @@ public final class BirthReminderSaveListener implements DialogInterface.OnClickL
         try {
             // Add or edit is decided from the "reminder" argument, the same check the dialog makes
             // on open. Mode 0 is used for a new reminder and mode 1 for an edited one.
-            Bundle arguments = reminderDialog.h;
+            Bundle arguments = reminderDialog.getArguments();
             if (arguments == null || arguments.getParcelable("reminder") == null) {
                 BirthReminderViewModel viewModel = reminderDialog.reminderViewModel;
                 BirthReminder newReminder = reminderDialog.reminder;
@@ -159,7 +159,7 @@ public final class BirthReminderSaveListener implements DialogInterface.OnClickL
             viewModel.executor.execute(task);
         } catch (Exception e) {
             Log.e("BirthReminderDialog", "Error saving reminder", e);
-            Toast.makeText(reminderDialog.i(), "Error saving reminder", 0).show();
+            Toast.makeText(reminderDialog.getContext(), "Error saving reminder", 0).show();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bradevio.ixnelio.ui.CallLogsActivity;
 
-import i0.F_2;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +67,9 @@ public final class CallLogCountersUpdater implements Runnable {
 			// The full list reaches the adapter only when no filter is selected; otherwise the
 			// filtered contents shown are kept.
 			if (activity.selectedFilter == null) {
-				F_2 adapter = activity.adapter;
+				ListAdapter adapter = activity.adapter;
 				if (adapter != null) {
-					adapter.g(new ArrayList<>(list));
+					adapter.submitList(new ArrayList<>(list));
 				}
 			}
 		} catch (Exception e) {

@@ -1,22 +1,17 @@
 package app.ixnelio.ui;
 
-import android.animation.Animator;
-import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.Z_2;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Observer;
 
 import com.bradevio.ixnelio.models.CallLog;
 import com.bradevio.ixnelio.ui.CallLogsActivity;
 
-import K.e_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
-// Serves two callbacks: ending an animator on cancel, and showing the logs of one call type.
-public final class CallLogFilterObserver implements C_2, e_2 {
+// Shows the logs of one call type.
+public final class CallLogFilterObserver implements Observer {
   public final Object target;
   public final Object payload;
 
@@ -26,20 +21,8 @@ public final class CallLogFilterObserver implements C_2, e_2 {
   }
 
   @Override
-  public void b() {
-    // In the cancel role, target must be an Animator and payload the operation. end() jumps the
-    // animator to its final values. Level 2 is Log.VERBOSE.
-    Z_2 operation = (Z_2)payload;
-    V1.g_2.f(operation, "$operation");
-    ((Animator)target).end();
-    if (Log.isLoggable("FragmentManager", 2)) {
-      Log.v("FragmentManager", "Animator from operation " + operation + " has been canceled.");
-    }
-  }
-
-  @Override
-  public void c(Object logs) {
-    // In the observer role, target must be CallLogsActivity and payload the call-type string.
+  public void onChanged(Object logs) {
+    // target must be CallLogsActivity and payload the call-type string.
     List callLogList = (List)logs;
     CallLogsActivity activity = (CallLogsActivity)target;
     // Null or empty input only shows the empty text; the adapter keeps its previous items.
@@ -55,7 +38,8 @@ public final class CallLogFilterObserver implements C_2, e_2 {
         newList.add(log);
       }
     }
-    activity.adapter.g(newList);
+    activity.adapter.submitList(newList);
+    activity.viewModel.filteredCallLogs.setValue(newList);
     activity.emptyText.setVisibility(newList.isEmpty() ? View.VISIBLE : View.GONE);
   }
 

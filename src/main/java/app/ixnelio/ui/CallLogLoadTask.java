@@ -8,6 +8,8 @@ import com.bradevio.ixnelio.ui.SingleMessageActivity;
 
 import java.util.ArrayList;
 
+import tasks.CallLogUpdateTask;
+
 /**
  * Runnable whose type picks the step. Type 0 loads call logs and must run off the UI thread; any
  * other value shows the empty state and is posted to the UI thread.

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.bradevio.ixnelio.R;
 import com.bradevio.ixnelio.ui.CallLogsActivity;
 
-import i0.F_2;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.ArrayList;
 
@@ -53,9 +53,9 @@ public final class CallLogsEmptyStateRunnable implements Runnable {
 					if (list != null) {
 						list.setVisibility(View.GONE);
 					}
-					F_2 adapter = activity.adapter;
+					ListAdapter adapter = activity.adapter;
 					if (adapter != null) {
-						adapter.g(new ArrayList<>());
+						adapter.submitList(new ArrayList<>());
 					}
 				} catch (Exception e) {
 					Log.e("CallLogsActivity", "Error showing no calls UI", e);

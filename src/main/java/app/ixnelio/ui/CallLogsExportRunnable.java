@@ -35,15 +35,12 @@ public final class CallLogsExportRunnable implements Runnable {
             case 0: {
                 CallLogsActivity activity = this.activity;
                 String callType = this.message;
-                // The static sentinel stands for a value that has not been set yet.
-                Object emptyValue = androidx.lifecycle.A_2.k;
                 try {
                     List callLogs;
                     if (callType == null) {
-                        // Reads the current LiveData value directly instead of observing it. The
-                        // unset sentinel is treated the same as no logs.
-                        Object value = activity.viewModel.allCallLogs.e;
-                        callLogs = (List) (value != emptyValue ? value : null);
+                        // Reads the current LiveData value directly instead of observing it. A
+                        // value not set yet is treated the same as no logs.
+                        callLogs = activity.viewModel.callLogsLiveData.getValue();
                         if (callLogs == null || callLogs.isEmpty()) {
                             String text = activity.getString(R.string.no_call_logs_found);
                             activity.runOnUiThread(new CallLogsExportRunnable(activity, text, 1));
@@ -52,8 +49,7 @@ public final class CallLogsExportRunnable implements Runnable {
                     } else {
                         // The type only shapes the message and the file label; the rows are
                         // whatever filteredCallLogs holds at this moment.
-                        Object value = activity.viewModel.filteredCallLogs.e;
-                        callLogs = (List) (value != emptyValue ? value : null);
+                        callLogs = activity.viewModel.filteredCallLogs.getValue();
                         if (callLogs == null || callLogs.isEmpty()) {
                             String text = activity.getString(R.string.no_call_logs_found_of_type, callType.toLowerCase());
                             activity.runOnUiThread(new CallLogsExportRunnable(activity, text, 1));

@@ -3,7 +3,7 @@ package app.ixnelio.ui;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Observer;
 
 import com.bradevio.ixnelio.ui.CallLogsActivity;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * LiveData observer. Kind 0 refreshes the counters and list from the full log; any other kind only
  * replaces the list contents.
  */
-public final class CallLogsUpdateObserver implements C_2 {
+public final class CallLogsUpdateObserver implements Observer {
     public final int kind;
     public final CallLogsActivity activity;
 
@@ -24,7 +24,7 @@ public final class CallLogsUpdateObserver implements C_2 {
     }
 
     @Override
-    public final void c(Object value) {
+    public final void onChanged(Object value) {
         List list = (List) value;
         switch (kind) {
             case 0: {
@@ -57,7 +57,7 @@ public final class CallLogsUpdateObserver implements C_2 {
             default: {
                 CallLogsActivity activity = this.activity;
                 if (list != null && !list.isEmpty()) {
-                    activity.adapter.g(new ArrayList<>(list));
+                    activity.adapter.submitList(new ArrayList<>(list));
                     activity.emptyText.setVisibility(View.GONE);
                 } else {
                     activity.emptyText.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.SpecialEffectsController;
 import androidx.lifecycle.Observer;
 
-import adapters.MessageListAdapter;
+import com.bradevio.ixnelio.R;
 
 import app.calllog.SelectionViewModel;
 
@@ -152,7 +152,7 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 recurringMessageActivity.getClass();
                 int i = RecurringMessageActivity.DEFAULT_MODE;
                 try {
-                    MessageListAdapter ixneLioAdapters = recurringMessageActivity.adapter;
+                    MultiTypeItemAdapter ixneLioAdapters = recurringMessageActivity.adapter;
                     // Before the adapter exists, the update is skipped and the views keep their
                     // current state.
                     if (ixneLioAdapters != null) {
@@ -195,7 +195,7 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 // liveItems gets its own copy. Later changes to selectedIds do not change the list
                 // already sent, and the reverse holds too.
                 List arrayList2 = new ArrayList(list4);
-                selectionViewModel.liveItems.i(arrayList2);
+                selectionViewModel.liveItems.setValue(arrayList2);
                 break;
         }
     }
@@ -213,9 +213,9 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 birthReminderDialog.getClass();
                 if (uri != null) {
                     try {
-                        Context context = birthReminderDialog.L();
+                        Context context = birthReminderDialog.requireContext();
                         ContentResolver contentResolver = context.getContentResolver();
-                        String type = birthReminderDialog.L().getContentResolver().getType(uri);
+                        String type = birthReminderDialog.requireContext().getContentResolver().getType(uri);
                         // The copy gets a random UUID name plus an extension from the MIME type,
                         // e.g. "image/png" gives "<uuid>.png". A type that cannot be read gives
                         // ".tmp".
@@ -239,11 +239,13 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                                         // below still loads the picked Uri.
                                         birthReminderDialog.attachmentUri = Uri.fromFile(file);
                                         // Without a showing dialog, only the attachment is stored.
-                                        Dialog dialog = birthReminderDialog.j0;
+                                        Dialog dialog = birthReminderDialog.getDialog();
                                         if (dialog != null) {
+                                            // The row with the clear button shows for a new pick too.
+                                            dialog.findViewById(R.id.attachedFileLayout).setVisibility(0);
                                             TextView textView = (TextView) dialog.findViewById(2131296358);
                                             ImageButton imageButton = (ImageButton) dialog.findViewById(2131296725);
-                                            String type2 = birthReminderDialog.L().getContentResolver().getType(uri);
+                                            String type2 = birthReminderDialog.requireContext().getContentResolver().getType(uri);
                                             // Images get a preview. Other types hide the button
                                             // and name the major type, e.g. "application/pdf"
                                             // shows "application"; an unknown type shows "file".
@@ -254,7 +256,7 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                                             } else {
                                                 imageButton.setVisibility(8);
                                                 String type3 = contentResolver.getType(uri);
-                                                textView.setText(birthReminderDialog.l().getString(2131820666, new Object[]{type3 != null ? type3.split("/")[0] : "file"}));
+                                                textView.setText(birthReminderDialog.getResources().getString(2131820666, new Object[]{type3 != null ? type3.split("/")[0] : "file"}));
                                             }
                                         }
                                         return;
@@ -288,7 +290,7 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                         // Any failure is logged and shown as a toast; attachmentUri keeps its
                         // earlier value.
                         Log.e("BirthReminderDialog", "Error handling attachment", e);
-                        Toast.makeText(birthReminderDialog.i(), 2131820644, 0).show();
+                        Toast.makeText(birthReminderDialog.getContext(), 2131820644, 0).show();
                     }
                 }
                 break;
@@ -302,8 +304,8 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                         File fileCopyAttachment = messageTemplateDialog.copyAttachment(uri2);
                         if (fileCopyAttachment != null) {
                             messageTemplateDialog.attachmentUri = Uri.fromFile(fileCopyAttachment);
-                            View viewFindViewById = messageTemplateDialog.j0.findViewById(2131296354);
-                            TextView textView2 = (TextView) messageTemplateDialog.j0.findViewById(2131296356);
+                            View viewFindViewById = messageTemplateDialog.getDialog().findViewById(2131296354);
+                            TextView textView2 = (TextView) messageTemplateDialog.getDialog().findViewById(2131296356);
                             String lastPathSegment = uri2.getLastPathSegment();
                             if (lastPathSegment != null) {
                                 // 47 is '/'. A decoded segment can still contain slashes, so only
@@ -321,11 +323,11 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                             textView2.setText(lastPathSegment);
                             viewFindViewById.setVisibility(0);
                         } else {
-                            Toast.makeText(messageTemplateDialog.i(), 2131820585, 0).show();
+                            Toast.makeText(messageTemplateDialog.getContext(), 2131820585, 0).show();
                         }
                     } catch (Exception e2) {
                         Log.e("MessageTemplateDialog", "Error handling attachment", e2);
-                        Toast.makeText(messageTemplateDialog.i(), 2131820585, 0).show();
+                        Toast.makeText(messageTemplateDialog.getContext(), 2131820585, 0).show();
                     }
                 }
                 break;
@@ -339,8 +341,8 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                         File fileCopyAttachment2 = recurringMessageDialog.copyAttachment(uri3);
                         if (fileCopyAttachment2 != null) {
                             recurringMessageDialog.attachmentUri = Uri.fromFile(fileCopyAttachment2);
-                            View viewFindViewById2 = recurringMessageDialog.j0.findViewById(2131296354);
-                            TextView textView3 = (TextView) recurringMessageDialog.j0.findViewById(2131296356);
+                            View viewFindViewById2 = recurringMessageDialog.getDialog().findViewById(2131296354);
+                            TextView textView3 = (TextView) recurringMessageDialog.getDialog().findViewById(2131296356);
                             String lastPathSegment2 = uri3.getLastPathSegment();
                             if (lastPathSegment2 != null) {
                                 int iLastIndexOf2 = lastPathSegment2.lastIndexOf(47);
@@ -354,11 +356,11 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                             textView3.setText(lastPathSegment2);
                             viewFindViewById2.setVisibility(0);
                         } else {
-                            Toast.makeText(recurringMessageDialog.i(), 2131820585, 0).show();
+                            Toast.makeText(recurringMessageDialog.getContext(), 2131820585, 0).show();
                         }
                     } catch (Exception e3) {
                         Log.e("RecurringMessageDialog", "Error handling attachment", e3);
-                        Toast.makeText(recurringMessageDialog.i(), 2131820585, 0).show();
+                        Toast.makeText(recurringMessageDialog.getContext(), 2131820585, 0).show();
                     }
                 }
                 break;

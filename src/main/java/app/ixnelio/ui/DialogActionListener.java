@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.calllog.BirthReminderTask;
 import app.calllog.BirthReminderViewModel;
@@ -28,10 +28,10 @@ import com.bradevio.ixnelio.ui.TemplateManagementActivity;
 
 import excluded.ExcludedListRepository;
 
-import hosts.ActivityHost;
+import app.host.ActivityHost;
 
 import tasks.ExcludedContactTask;
-import tasks.RecurringWriteTask;
+import app.database.tasks.RecurringWriteTask;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -100,15 +100,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ExcludedContactTask excludedContactTask = new ExcludedContactTask(repository, contactsExcluded, 1);
                 ((ExecutorService) repository.executor).execute(excludedContactTask);
                 selectionViewModel.selectedIds.remove(contactsExcluded);
-                A_2 liveItems = selectionViewModel.liveItems;
-                // A value equal to A_2.k is treated as no list, and nothing is re-posted.
-                Object value = liveItems.e;
-                List current = (List) (value == A_2.k ? null : value);
+                MutableLiveData liveItems = selectionViewModel.liveItems;
+                // An unset value is treated as no list, and nothing is re-posted.
+                Object value = liveItems.getValue();
+                List current = (List) value;
                 if (current != null) {
                     // The stored list is changed in place and re-posted, so observers get the same
                     // instance back.
                     current.remove(contactsExcluded);
-                    liveItems.i(current);
+                    liveItems.setValue(current);
                 }
                 Toast.makeText(excludedContactsListActivity, "Contact deleted", 0).show();
                 return;

@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.calllog.MessageTemplateTask;
 import app.calllog.MessageTemplateViewModel;
-import app.ixnelio.util.FlowCollectKt;
+import permissions.PermissionHelper;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -73,7 +73,7 @@ public class MessageTemplateDialog extends DialogFragment {
         // Only request code 100 is handled. The picker opens only when every requested permission
         // was granted.
         if (requestCode == 100) {
-            if (FlowCollectKt.allGranted(permissions, grantResults)) {
+            if (PermissionHelper.allGranted(permissions, grantResults)) {
                 attachmentPicker.launch("*/*");
             } else {
                 Toast.makeText(getContext(), R.string.permission_required_storage, Toast.LENGTH_SHORT).show();
@@ -116,12 +116,13 @@ public class MessageTemplateDialog extends DialogFragment {
 
         titleView.setText(template != null ? "Edit Template" : "Add Template");
 
-        cancelButton.setOnClickListener(new DialogActionListener(this, 0));
+        cancelButton.setOnClickListener(new PermissionRequestClickListener(this, 1));
         // findViewById returns null when the layout has no such view, so this listener is attached
         // only when the view exists.
         if (removeAttachment != null) {
             removeAttachment.setOnClickListener(new ViewActionListener(this, 1, attachmentSection));
         }
+        view.findViewById(R.id.attachmentButton).setOnClickListener(new PermissionRequestClickListener(this, 0));
 
         // One listener serves both buttons, so save and done behave the same.
         View.OnClickListener saveListener = new MessageTemplateSaveListener(this, nameInput, messageInput, typeInput, activeSwitch);
@@ -129,7 +130,7 @@ public class MessageTemplateDialog extends DialogFragment {
         saveButton.setOnClickListener(saveListener);
         doneButton.setOnClickListener(saveListener);
 
-        cancelStickyButton.setOnClickListener(new DialogActionListener(this, 1));
+        cancelStickyButton.setOnClickListener(new PermissionRequestClickListener(this, 1));
 
         // The tree observer fires this on every scroll change, so the sticky footer follows the
         // scroll position.

@@ -9,7 +9,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.bradevio.ixnelio.R;
 import com.bradevio.ixnelio.models.MessageTemplate;
 
-import o1.t_2;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 /**
  * Validates the message template form and passes the values to saveTemplate.
@@ -18,10 +18,10 @@ public final class MessageTemplateSaveListener implements View.OnClickListener {
 	public final MessageTemplateDialog fragment;
     public final EditText nameField;
     public final EditText phoneField;
-    public final t_2 typeField;
+    public final MaterialAutoCompleteTextView typeField;
     public final MaterialSwitch activeSwitch;
 
-    public MessageTemplateSaveListener(MessageTemplateDialog fragment, EditText nameField, EditText phoneField, t_2 typeField, MaterialSwitch activeSwitch) {
+    public MessageTemplateSaveListener(MessageTemplateDialog fragment, EditText nameField, EditText phoneField, MaterialAutoCompleteTextView typeField, MaterialSwitch activeSwitch) {
 		this.fragment = fragment;
 		this.nameField = nameField;
 		this.phoneField = phoneField;
@@ -34,11 +34,11 @@ public final class MessageTemplateSaveListener implements View.OnClickListener {
         // Only the first empty field gets an inline error. The check trims, but the values are
         // passed on untrimmed.
         if (this.nameField.getText().toString().trim().isEmpty()) {
-            this.nameField.setError(this.fragment.l().getString(R.string.template_name_required));
+            this.nameField.setError(this.fragment.getString(R.string.template_name_required));
             return;
         }
         if (this.phoneField.getText().toString().trim().isEmpty()) {
-            this.phoneField.setError(this.fragment.l().getString(R.string.phone_number_required));
+            this.phoneField.setError(this.fragment.getString(R.string.message_required));
             return;
         }
         try {
@@ -48,7 +48,7 @@ public final class MessageTemplateSaveListener implements View.OnClickListener {
             this.fragment.saveTemplate(this.nameField.getText().toString(), this.phoneField.getText().toString(), type, this.activeSwitch.isChecked());
         } catch (IllegalArgumentException e) {
             Log.e("MessageTemplateDialog", "Invalid call type: " + ((Object) this.typeField.getText()), e);
-            Toast.makeText(this.fragment.i(), "Invalid call type selected", 0).show();
+            Toast.makeText(this.fragment.getContext(), "Invalid call type selected", 0).show();
         }
     }
 }

@@ -9,10 +9,10 @@ import com.bradevio.ixnelio.models.BirthReminder;
 import com.bradevio.ixnelio.models.MessageTemplate;
 import com.bradevio.ixnelio.models.RecurringMessage;
 
-import recycler.DiffListAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ResultReceiverCallback;
+import app.callback.ResultReceiverCallback;
 import app.ui.BirthReminderClickListener;
 import app.ui.BirthReminderViewHolder;
 import app.ui.RecurringMessageClickListener;
@@ -22,7 +22,7 @@ import app.ui.RecurringMessageViewHolder;
  * Each instance shows a single item kind, fixed at construction, so every row in one list has the
  * same holder and model class.
  */
-public final class MultiTypeItemAdapter extends DiffListAdapter {
+public final class MultiTypeItemAdapter extends ListAdapter {
     // 0: message templates, 1: birth reminders, 2: recurring messages
     public final int viewType;
     public final Object listener;
@@ -51,7 +51,7 @@ public final class MultiTypeItemAdapter extends DiffListAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (this.viewType) {
             case 0:
@@ -71,12 +71,12 @@ public final class MultiTypeItemAdapter extends DiffListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.viewType) {
             case 0:
                 TemplateViewHolder vh2 = (TemplateViewHolder) holder;
                 // The list must hold only MessageTemplate here, or the cast throws.
-                MessageTemplate template = (MessageTemplate) differ.currentList.get(position);
+                MessageTemplate template = (MessageTemplate) getItem(position);
                 vh2.titleView.setText(template.getName());
                 vh2.subtitleView.setText(template.getMessageText());
                 vh2.typeChip.setText(template.getCallResponseType().toString());
@@ -94,7 +94,7 @@ public final class MultiTypeItemAdapter extends DiffListAdapter {
 
             case 1:
                 BirthReminderViewHolder vh = (BirthReminderViewHolder) holder;
-                BirthReminder reminder = (BirthReminder) differ.currentList.get(position);
+                BirthReminder reminder = (BirthReminder) getItem(position);
                 vh.nameView.setText(reminder.getPersonName());
                 // phoneView shows the birth date and dateView the reminder time.
                 vh.phoneView.setText(reminder.getBirthDate());
@@ -111,8 +111,8 @@ public final class MultiTypeItemAdapter extends DiffListAdapter {
 
             default:
                 RecurringMessageViewHolder vh1 = (RecurringMessageViewHolder) holder;
-                RecurringMessage message = (RecurringMessage) differ.currentList.get(position);
-                vh1.titleView.setText(message.getPhoneNumber());
+                RecurringMessage message = (RecurringMessage) getItem(position);
+                vh1.messageView.setText(message.getPhoneNumber());
                 vh1.scheduleView.setText(message.getMessageText());
                 View itemView1 = vh1.itemView;
                 vh1.recipientView.setText(itemView1.getContext().getString(2131820674, message.getIntervalDays(), message.getMessageTime()));

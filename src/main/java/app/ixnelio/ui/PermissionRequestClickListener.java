@@ -6,12 +6,11 @@ import com.bradevio.ixnelio.R;
 
 import permissions.PermissionHelper;
 
-import X0.b_2;
-import g.d_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
- * Kind 0 opens the attachment picker, requesting permission first if needed. Any other kind calls
- * Q(false, false) on the fragment.
+ * Kind 0 opens the attachment picker, requesting permission first if needed. Any other kind dismisses
+ * the fragment.
  */
 public final class PermissionRequestClickListener implements View.OnClickListener {
 
@@ -30,25 +29,24 @@ public final class PermissionRequestClickListener implements View.OnClickListene
 				MessageTemplateDialog fragment = this.fragment;
 				// If the permission is held, the picker opens. If a rationale is due, it is shown
 				// before asking. Otherwise permission is requested directly.
-				if (PermissionHelper.hasPermission(fragment.L())) {
-					fragment.attachmentPicker.a("*/*");
+				if (PermissionHelper.hasPermission(fragment.requireContext())) {
+					fragment.attachmentPicker.launch("*/*");
 				} else if (PermissionHelper.shouldShowRationale(fragment)) {
-					b_2 dialogBuilder = new b_2(fragment.L());
-					d_2 params = (d_2) dialogBuilder.d;
-					params.d = params.a.getText(R.string.permission_required);
-					params.f = params.a.getText(R.string.permission_attachment_message);
+					MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragment.requireContext());
+					dialogBuilder.setTitle(R.string.permission_required);
+					dialogBuilder.setMessage(R.string.permission_attachment_message);
 					// OK in the rationale dialog requests the permission through
 					// DialogConfirmListener kind 0.
-					dialogBuilder.j(android.R.string.ok, new DialogConfirmListener(0, fragment));
-					dialogBuilder.h(android.R.string.cancel);
-					dialogBuilder.g();
+					dialogBuilder.setPositiveButton(android.R.string.ok, new DialogConfirmListener(0, fragment));
+					dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+					dialogBuilder.show();
 				} else {
 					PermissionHelper.requestPermission(fragment);
 				}
 				break;
 			}
 			default: {
-				this.fragment.Q(false, false);
+				this.fragment.dismiss();
 				break;
 			}
 		}

@@ -41,7 +41,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 }
                 // Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based, as DatePickerDialog
                 // expects) and DAY_OF_MONTH.
-                new DatePickerDialog(birthReminderDialog.L(), new BirthDatePickerListener(birthReminderDialog, instance, this.textView), instance.get(1), instance.get(2), instance.get(5)).show();
+                new DatePickerDialog(birthReminderDialog.requireContext(), new BirthDatePickerListener(birthReminderDialog, instance, this.textView), instance.get(1), instance.get(2), instance.get(5)).show();
                 break;
             default:
                 BirthReminderDialog birthReminderDialog2 = this.reminderDialog;
@@ -55,7 +55,7 @@ public final class PickerClickListener implements View.OnClickListener {
                     }
                 }
                 // Fields 11 and 12 are HOUR_OF_DAY and MINUTE; true selects the 24-hour view.
-                new TimePickerDialog(birthReminderDialog2.L(), new BirthTimePickerListener(birthReminderDialog2, instance2, this.textView), instance2.get(11), instance2.get(12), true).show();
+                new TimePickerDialog(birthReminderDialog2.requireContext(), new BirthTimePickerListener(birthReminderDialog2, instance2, this.textView), instance2.get(11), instance2.get(12), true).show();
                 break;
         }
     }

@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.calllog.RecurringMessageViewModel;
-import app.ixnelio.util.FlowCollectKt;
+import permissions.PermissionHelper;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -65,7 +65,7 @@ public class RecurringMessageDialog extends DialogFragment {
         // Only request code 100 is handled. The picker opens only when every requested permission
         // was granted.
         if (requestCode == 100) {
-            if (FlowCollectKt.allGranted(permissions, grantResults)) {
+            if (PermissionHelper.allGranted(permissions, grantResults)) {
                 attachmentPicker.launch("*/*");
             } else {
                 Toast.makeText(getContext(), R.string.permission_required_storage, Toast.LENGTH_SHORT).show();

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.google.android.material.chip.Chip;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Looks up the template row's views once, so binding does not repeat findViewById.
  */
-public final class TemplateViewHolder extends ItemViewHolder {
+public final class TemplateViewHolder extends ViewHolder {
     public final TextView titleView;
     public final TextView subtitleView;
     public final Chip typeChip;

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import app.zenvarix.DispatchTask;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.ui.CallLogAdapter;
 import app.ui.CallLogsAdapter;
 import app.ui.ContactListAdapter;
@@ -62,7 +64,7 @@ public final class ViewActionListener implements View.OnClickListener {
                     instance.set(11, Integer.parseInt(strArrSplit[0]));
                     instance.set(12, Integer.parseInt(strArrSplit[1]));
                 }
-                new TimePickerDialog(recurringMessageDialog.L(), new TimeSetListener(textView, 0), instance.get(11), instance.get(12), true).show();
+                new TimePickerDialog(recurringMessageDialog.requireContext(), new TimeSetListener(textView, 0), instance.get(11), instance.get(12), true).show();
                 break;
             case 3:
                 ((RecurringMessageDialog) this.target).attachmentUri = null;
@@ -104,7 +106,7 @@ public final class ViewActionListener implements View.OnClickListener {
                 excludeContactViewHolder.checkBox.setChecked(!selected);
                 // The adapter's callback must have been built with an ExcludeContactActivity
                 // target. Without a callback, only the model and checkbox change.
-                CallbackDispatcher callback = excludeContactViewHolder.adapter.callback;
+                CallbackDispatcher callback = excludeContactViewHolder.adapter.host;
                 if (callback != null) {
                     if (!selected) {
                         ((ExcludeContactActivity) callback.target).viewModel.selectedIds.add(contact);
@@ -122,14 +124,13 @@ public final class ViewActionListener implements View.OnClickListener {
                     excludedContactsListActivity.getClass();
                     // Only asks. The delete runs in DialogActionListener kind 3, and only after
                     // "Delete"; "Cancel" does nothing.
-                    X0.b_2 dialogBuilder = new X0.b_2(excludedContactsListActivity);
-                    g.d_2 alertParams = (g.d_2) dialogBuilder.d;
-                    alertParams.d = "Delete Contact";
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(excludedContactsListActivity);
+                    dialogBuilder.setTitle("Delete Contact");
                     ExcludedContact excludedContact = (ExcludedContact) this.argument;
-                    alertParams.f = "Are you sure you want to delete " + excludedContact.getName() + "?";
-                    dialogBuilder.k("Delete", new DialogActionListener(excludedContactsListActivity, 3, excludedContact));
-                    dialogBuilder.i("Cancel", null);
-                    dialogBuilder.g();
+                    dialogBuilder.setMessage("Are you sure you want to delete " + excludedContact.getName() + "?");
+                    dialogBuilder.setPositiveButton("Delete", new DialogActionListener(excludedContactsListActivity, 3, excludedContact));
+                    dialogBuilder.setNegativeButton("Cancel", null);
+                    dialogBuilder.show();
                 }
                 break;
             default:

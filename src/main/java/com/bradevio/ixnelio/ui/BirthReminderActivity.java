@@ -20,6 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bradevio.ixnelio.R;
 
 public class BirthReminderActivity extends AppCompatActivity {
+    public static final int DEFAULT_MODE = 0;
     public BirthReminderViewModel viewModel;
     public MultiTypeItemAdapter adapter;
     public RecyclerView recyclerView;

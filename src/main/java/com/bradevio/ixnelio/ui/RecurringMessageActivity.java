@@ -25,6 +25,7 @@ import com.bradevio.ixnelio.models.RecurringMessage;
 
 public class RecurringMessageActivity extends AppCompatActivity {
     private static final String TAG = "RecurringMessageActivity";
+    public static final int DEFAULT_MODE = 0;
     public MultiTypeItemAdapter adapter;
     public RecurringMessageViewModel viewModel;
     public RecyclerView recyclerView;

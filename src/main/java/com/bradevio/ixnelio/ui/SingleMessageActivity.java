@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SingleMessageActivity extends AppCompatActivity {
+    public static final int DEFAULT_MODE = 0;
     public AppDatabase database;
     public ExecutorService executor;
     public CallLogAdapter adapter;
