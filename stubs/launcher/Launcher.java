@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
 import licence.LicenceServer;
 
 import org.junit.Test;
@@ -32,6 +34,8 @@ public class Launcher {
     public void launch() throws Exception {
         LicenceServer server = new LicenceServer();
         Application app = RuntimeEnvironment.getApplication();
+        // As on a device, the manifest's startup provider starts WorkManager before any activity.
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity;
         do {

@@ -124,7 +124,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != PERMISSIONS_REQUEST) {
+        // An empty answer is a cancelled request, or one made while another was still open.
+        if (requestCode != PERMISSIONS_REQUEST || grantResults.length == 0) {
             return;
         }
         boolean rationale = false;

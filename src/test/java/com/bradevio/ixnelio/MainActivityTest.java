@@ -2,6 +2,8 @@ package com.bradevio.ixnelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,19 @@ public class MainActivityTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("api.whatsapp.com", chat.getData().getHost());
+    }
+
+    @Test
+    public void anEmptyPermissionAnswerAsksForNothingAgain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest open = shadowOf(activity).getLastRequestedPermission();
+
+        // Android's answer to a request made while another is still open, or to a cancelled one.
+        activity.onRequestPermissionsResult(open.requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(open, shadowOf(activity).getLastRequestedPermission());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
