@@ -118,8 +118,6 @@ public final class CallMessageTask implements Runnable {
                         service.wakeLock.acquire(120000L);
                     }
                     Log.d("CallTrackingService", "Checking if can send message for received call: " + number);
-                    // Unlike the other send paths, this received-call branch never calls
-                    // recordCall.
                     if (!service.isSettingEnabled("enable_received_messages")) {
                         Log.d("CallTrackingService", "Received call messages are disabled");
                         return;
@@ -129,6 +127,7 @@ public final class CallMessageTask implements Runnable {
                         return;
                     }
                     Log.d("CallTrackingService", "Sending message for received call: " + number);
+                    service.recordCall(number, "RECEIVED");
                     MessageTemplateDao templateDao = service.database.templateDao();
                     MessageTemplate.CallResponseType CallResponseType = MessageTemplate.CallResponseType.RECEIVED;
                     // Uses the RECEIVED template; a missing or inactive one returns without any

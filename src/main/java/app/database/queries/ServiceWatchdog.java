@@ -106,7 +106,11 @@ public final class ServiceWatchdog {
         this.context = context.getApplicationContext();
         this.dependency = context.getSharedPreferences("service_monitor_prefs", Context.MODE_PRIVATE);
         // The receiver listens for the same action that the alarm broadcast below sends.
-        TimeFormats.registerReceiver((Context) this.context, new CheckServiceReceiver(1, this), new IntentFilter("com.bradevio.ixnelio.CHECK_SERVICE"));
+        // Only the first watchdog registers it, so one alarm runs one check.
+        if (instance == null) {
+            instance = this;
+            TimeFormats.registerReceiver((Context) this.context, new CheckServiceReceiver(1, this), new IntentFilter("com.bradevio.ixnelio.CHECK_SERVICE"));
+        }
         NetworkType networkType = NetworkType.NOT_REQUIRED;
         Constraints constraints = new Constraints(NetworkType.CONNECTED, false, false, true, false, -1L, -1L, new LinkedHashSet());
         // The period is 15 minutes, and the same string is used as the tag and as the unique work

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.work.Configuration;
@@ -68,6 +70,22 @@ public class ServiceWatchdogTest {
         assertTrue(app.getSharedPreferences("service_monitor_prefs", 0).getLong("last_check_time", 0) > 0);
         assertEquals(WorkInfo.State.ENQUEUED,
                 WorkManager.getInstance(app).getWorkInfosForUniqueWork("service_monitor_work").get().get(0).getState());
+    }
+
+    @Test
+    public void oneAlarmRunsOneCheckHoweverManyWatchdogsWereMade() {
+        ServiceWatchdog.instance = null;
+        new ServiceWatchdog(app);
+        new ServiceWatchdog(app);
+
+        app.sendBroadcast(new Intent("com.bradevio.ixnelio.CHECK_SERVICE"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int opened = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            opened += Settings.ACTION_ACCESSIBILITY_SETTINGS.equals(started.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
     }
 
     @Test

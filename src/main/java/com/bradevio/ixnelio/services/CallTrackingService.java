@@ -82,6 +82,8 @@ public class CallTrackingService extends AccessibilityService {
 
         executor = Executors.newSingleThreadExecutor();
         database = AppDatabase.getInstance(this);
+        // Recurring messages saved while the service was not running get their work now.
+        executor.execute(() -> scheduleRecurringMessages(null));
 
         // WhatsAppSender is configured through static fields that point at this instance. This has
         // to happen before any send, and it lasts for the life of the service.

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
@@ -138,7 +139,8 @@ public class RecurringMessageWorker extends Worker {
             put("message_text", message.getMessageText());
         }}).build();
         builder.setInputData(data).setInitialDelay(delay, TimeUnit.MILLISECONDS);
-        // This uses plain enqueue with no unique name, so every call adds another request.
-        WorkManager.getInstance(context).enqueue(builder.build());
+        // Under the message's unique name, the next send replaces whatever it has pending.
+        WorkManager.getInstance(context).enqueueUniqueWork("recurring_message_" + message.getId(),
+                ExistingWorkPolicy.REPLACE, builder.build());
     }
 }

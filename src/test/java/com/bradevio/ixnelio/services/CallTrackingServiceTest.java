@@ -22,6 +22,7 @@ import app.database.queries.MessageTemplateDaoImpl;
 import app.zenvarix.WhatsAppSender;
 
 import com.bradevio.ixnelio.database.AppDatabase;
+import com.bradevio.ixnelio.models.CallLog;
 import com.bradevio.ixnelio.models.ExcludedContact;
 import com.bradevio.ixnelio.models.MessageLog;
 import com.bradevio.ixnelio.models.MessageTemplate;
@@ -181,6 +182,9 @@ public class CallTrackingServiceTest {
 
         call("+919876500001", CALL_STATE_RINGING, CALL_STATE_OFFHOOK, CALL_STATE_IDLE);
         assertEquals("919876500001 Thanks for calling", whatsApp.nextMessage());
+        CallLog received = onExecutor(() -> service.database.getCallLogDao().getAll().get(0));
+        assertEquals("RECEIVED", received.getCallType());
+        assertEquals("Client 1", received.getContactName());
         call("+919876500002", CALL_STATE_OFFHOOK, CALL_STATE_IDLE);
         assertNull(whatsApp.nextMessage());
         settings.edit().putBoolean("enable_outgoing_messages", true).commit();

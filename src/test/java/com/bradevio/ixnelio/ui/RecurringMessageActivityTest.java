@@ -30,6 +30,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.ixnelio.ui.RecurringMessageDialog;
+import app.zenvarix.WhatsAppSender;
 
 import com.bradevio.ixnelio.MainActivity;
 import com.bradevio.ixnelio.R;
@@ -97,6 +98,18 @@ public class RecurringMessageActivityTest {
         View row = row();
         assertEquals("9876543210", ((TextView) row.findViewById(R.id.phoneTextView)).getText().toString());
         assertEquals("Every 3 days at 08:30", ((TextView) row.findViewById(R.id.recipientTextView)).getText().toString());
+        assertEquals(WorkInfo.State.ENQUEUED, work(saved).getState());
+    }
+
+    @Test
+    public void savedWhileTheServiceIsNotRunningItIsScheduledWhenTheServiceStarts() throws Exception {
+        // The call service is not running.
+        WhatsAppSender.service = null;
+        activity = Robolectric.buildActivity(RecurringMessageActivity.class).setup().get();
+        RecurringMessage saved = add("9876543210", "Hello", "2", 10, 0);
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("recurring_message_" + saved.getId()).get().isEmpty());
+
+        Robolectric.setupService(CallTrackingService.class).executor.submit(() -> null).get();
         assertEquals(WorkInfo.State.ENQUEUED, work(saved).getState());
     }
 

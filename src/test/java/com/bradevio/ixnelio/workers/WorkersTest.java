@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,6 +58,7 @@ public class WorkersTest {
     // Room refuses the main (test) thread, so workers and DAO calls run here, as under WorkManager.
     private final ExecutorService background = Executors.newSingleThreadExecutor();
     private AppDatabase db;
+    private CallTrackingService service;
     private WhatsAppChat whatsApp;
     private ProfileBackend backend;
 
@@ -71,7 +73,8 @@ public class WorkersTest {
         backend = new ProfileBackend();
         app.getSharedPreferences("BRADEVIO", 0).edit().putString("TOKEN", "Bearer signed-in").commit();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        whatsApp = new WhatsAppChat(Robolectric.setupService(CallTrackingService.class));
+        service = Robolectric.setupService(CallTrackingService.class);
+        whatsApp = new WhatsAppChat(service);
         setOnline(true);
     }
 
@@ -172,14 +175,29 @@ public class WorkersTest {
     }
 
     @Test
-    public void dueRecurringMessageIsSentAndStoresTheTimeOfItsNextRun() throws Exception {
+    public void dueRecurringMessageIsSentOnceEachIntervalAndStoresTheTimeOfItsNextRun() throws Exception {
         db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO recurring_messages (id, phoneNumber, messageText, "
                 + "intervalDays, messageTime, isActive, last_sent_time, next_scheduled_time, attachment_uri) "
                 + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{3, PHONE, "Weekly offer", 7, "09:30", 1, 0L, 0L, null});
+        // Saving it with the service running schedules it, as RecurringWriteTask does.
+        service.executor.submit(() -> service.scheduleRecurringMessages(PHONE)).get();
 
-        assertEquals(Result.success(), run(RecurringMessageWorker.class, new Data.Builder().putInt("message_id", 3).build()));
-
-        assertEquals(CHAT_NUMBER + " Weekly offer", whatsApp.nextMessage());
+        UUID due = uniqueWork("recurring_message_3").get(0).getId();
+        for (int interval = 0; interval < 2; interval++) {
+            UUID run = due;
+            inBackground(() -> {
+                WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(run);
+                return null;
+            });
+            assertEquals(CHAT_NUMBER + " Weekly offer", whatsApp.nextMessage());
+            assertNull(whatsApp.nextMessage());
+            // One request is pending for the message, under its unique name.
+            List<WorkInfo> pending = WorkManager.getInstance(app).getWorkInfosByTag(RecurringMessageWorker.class.getName()).get();
+            pending.removeIf(work -> work.getState().isFinished());
+            assertEquals(1, pending.size());
+            due = pending.get(0).getId();
+            assertTrue(uniqueWork("recurring_message_3").contains(pending.get(0)));
+        }
         Calendar next = Calendar.getInstance();
         next.add(Calendar.DAY_OF_MONTH, 7);
         next.set(Calendar.HOUR_OF_DAY, 9);
@@ -189,7 +207,6 @@ public class WorkersTest {
         RecurringMessage saved = inBackground(() -> db.getRecurringMessageDao().getById(3));
         long offset = saved.getNextScheduledTime() - next.getTimeInMillis();
         assertTrue("next run stored as a time: " + offset, offset >= 0 && offset < 60_000);
-        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(RecurringMessageWorker.class.getName()).get().size());
     }
 
     @Test
