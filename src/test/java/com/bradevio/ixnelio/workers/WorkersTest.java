@@ -184,9 +184,9 @@ public class WorkersTest {
 
         UUID due = uniqueWork("recurring_message_3").get(0).getId();
         for (int interval = 0; interval < 2; interval++) {
-            UUID run = due;
+            UUID request = due;
             inBackground(() -> {
-                WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(run);
+                WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(request);
                 return null;
             });
             assertEquals(CHAT_NUMBER + " Weekly offer", whatsApp.nextMessage());
