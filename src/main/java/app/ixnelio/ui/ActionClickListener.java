@@ -95,9 +95,12 @@ public final class ActionClickListener implements View.OnClickListener {
              if (act0.selectedFilter == view) {
                 view.setSelected(false);
                 act0.selectedFilter = null; // No filter selected
-               AppDatabase.getInstance(act0)
+                if (act0.filterLogs != null) {
+                    act0.filterLogs.removeObservers(act0);
+                }
+               (act0.filterLogs = AppDatabase.getInstance(act0)
                     .getCallLogDao()
-                    .getAllCallLogs()
+                    .getAllCallLogs())
                    .observe(act0, new CallLogsUpdateObserver(act0, 1));
                 act0.updateSubtitle(null);
             } else {
@@ -121,9 +124,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // Filter call logs based on the selected call type
                 if (callType != null) {
-                   AppDatabase.getInstance(act0)
+                   if (act0.filterLogs != null) {
+                       act0.filterLogs.removeObservers(act0);
+                   }
+                   (act0.filterLogs = AppDatabase.getInstance(act0)
                              .getCallLogDao()
-                            .getAllCallLogs()
+                            .getAllCallLogs())
                             .observe(act0, new CallLogFilterObserver( act0, callType));
                          act0.updateSubtitle(callType);
                 }

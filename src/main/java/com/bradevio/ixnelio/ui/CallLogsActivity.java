@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import com.bradevio.ixnelio.database.AppDatabase;
 import com.bradevio.ixnelio.models.CallLog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,6 +40,8 @@ public class CallLogsActivity extends AppCompatActivity {
     public ExecutorService executor;
     public CallLogViewModel viewModel;
     public View selectedFilter;
+    /** The call logs that the current filter tap observes; a new tap removes its observers first. */
+    public LiveData<List<CallLog>> filterLogs;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

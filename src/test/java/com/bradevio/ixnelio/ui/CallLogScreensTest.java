@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -163,6 +164,38 @@ public class CallLogScreensTest {
         waitUntil(() -> activity.adapter.getItemCount() == 4);
         assertFalse(activity.missedFilter.isSelected());
         assertEquals("Call Logs", title(activity));
+    }
+
+    @Test
+    public void aCallLoggedWhileAFilterIsSelectedShowsOnlyTheSelectedType() throws Exception {
+        logged("+919876500001", "MISSED", 3000L);
+        logged("+919876500002", "RECEIVED", 2000L);
+        logged("+919876500003", "OUTGOING", 1000L);
+        CallLogsActivity activity = Robolectric.buildActivity(CallLogsActivity.class).setup().get();
+        waitUntil(() -> activity.adapter.getItemCount() == 3);
+        activity.missedFilter.performClick();
+        waitUntil(() -> activity.viewModel.filteredCallLogs.getValue().size() == 1);
+        activity.receivedFilter.performClick();
+        waitUntil(() -> onlyOfType("RECEIVED", activity.viewModel.filteredCallLogs.getValue()));
+
+        List<List<?>> shown = new ArrayList<>();
+        activity.viewModel.filteredCallLogs.observeForever(shown::add);
+        shown.clear();
+        logged("+919876500004", "MISSED", 4000L);
+        waitUntil(() -> "2".equals(text(activity.missedCountView)) && !shown.isEmpty());
+        // Every observer of every earlier tap has had its turn.
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (List<?> logs : shown) {
+            assertTrue(onlyOfType("RECEIVED", logs));
+        }
+        assertTrue(onlyOfType("RECEIVED", activity.adapter.getCurrentList()));
+    }
+
+    private static boolean onlyOfType(String type, List<?> logs) {
+        return !logs.isEmpty() && logs.stream().allMatch(log -> type.equals(((CallLog) log).getCallType()));
     }
 
     @Test
