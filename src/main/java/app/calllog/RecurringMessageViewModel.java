@@ -14,6 +14,7 @@ import app.database.queries.RecurringMessageDao;
 import app.database.queries.RecurringRepository;
 import app.database.queries.RowListLoader;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -44,6 +45,11 @@ public class RecurringMessageViewModel extends AndroidViewModel {
         // `messages` and repository.allMessages are the same object, so observers of either one
         // see the same updates.
         messages = (LiveData) repository.allMessages;
+    }
+
+    @Override
+    protected void onCleared() {
+        ((ExecutorService) repository.executor).shutdown();
     }
 
 }

@@ -3,6 +3,7 @@ package app.calllog;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bradevio.ixnelio.database.AppDatabase;
@@ -14,17 +15,20 @@ import app.ixnelio.ui.CallbackDispatcher;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Holds the phone-number list and the set of selected ids. From the constructor it observes the
- * repository with no owner lifecycle.
+ * repository with no owner lifecycle, until the view model is cleared.
  */
 public class SelectionViewModel extends AndroidViewModel {
 
     public final ExcludedListRepository repository;
     public final MutableLiveData<List<ExcludedContact>> liveItems;
     public final HashSet selectedIds;
+    public final LiveData<List<ExcludedContact>> allItems;
+    public final CallbackDispatcher itemsObserver;
 
     public SelectionViewModel(Application application) {
         super(application);
@@ -41,7 +45,13 @@ public class SelectionViewModel extends AndroidViewModel {
         selectedIds = new HashSet<>();
 
         // Observe data
-        repository.observeAll().observeForever(new CallbackDispatcher(6, this));
+        (allItems = repository.observeAll()).observeForever(itemsObserver = new CallbackDispatcher(6, this));
+    }
+
+    @Override
+    protected void onCleared() {
+        allItems.removeObserver(itemsObserver);
+        ((ExecutorService) repository.executor).shutdown();
     }
 
 }

@@ -68,8 +68,15 @@ public abstract class CsvExporter {
             return csvFile;
 
         } catch (Exception e) {
-            // Any failure returns null, so callers must check before using the file.
+            // Any failure closes the file and returns null, so callers must check before using it.
             Log.e("ExcelExporter", "Error exporting to CSV", e);
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Exception closeError) {
+                    e.addSuppressed(closeError);
+                }
+            }
             return null;
         }
     }

@@ -11,6 +11,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 public abstract class PhoneNumbers {
@@ -119,7 +120,7 @@ public abstract class PhoneNumbers {
             if (countryCode != null && !countryCode.isEmpty()) {
                 // getNetworkCountryIso gives lower-case ISO codes; the stored value is upper case
                 // to match "IN".
-                countryCode = countryCode.toUpperCase();
+                countryCode = countryCode.toUpperCase(Locale.ROOT);
                 // Store for future use
                 PreferenceManager.getDefaultSharedPreferences(context)
                         .edit()

@@ -25,8 +25,9 @@ public final class CallLogFilterObserver implements Observer {
     // target must be CallLogsActivity and payload the call-type string.
     List callLogList = (List)logs;
     CallLogsActivity activity = (CallLogsActivity)target;
-    // Null or empty input only shows the empty text; the adapter keeps its previous items.
+    // Null or empty input empties the adapter and shows the empty text.
     if (callLogList == null || callLogList.isEmpty()) {
+      activity.adapter.submitList(new ArrayList<>());
       activity.emptyText.setVisibility(View.VISIBLE);
       return;
     }

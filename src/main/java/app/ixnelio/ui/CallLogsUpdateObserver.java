@@ -60,6 +60,7 @@ public final class CallLogsUpdateObserver implements Observer {
                     activity.adapter.submitList(new ArrayList<>(list));
                     activity.emptyText.setVisibility(View.GONE);
                 } else {
+                    activity.adapter.submitList(new ArrayList<>());
                     activity.emptyText.setVisibility(View.VISIBLE);
                 }
                 return;

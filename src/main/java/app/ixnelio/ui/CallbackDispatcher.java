@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -217,9 +218,9 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                         ContentResolver contentResolver = context.getContentResolver();
                         String type = birthReminderDialog.requireContext().getContentResolver().getType(uri);
                         // The copy gets a random UUID name plus an extension from the MIME type,
-                        // e.g. "image/png" gives "<uuid>.png". A type that cannot be read gives
-                        // ".tmp".
-                        File file = new File(context.getFilesDir(), UUID.randomUUID().toString() + "." + (type != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(type) : "tmp"));
+                        // e.g. "image/png" gives "<uuid>.png". A type that cannot be read or has no
+                        // known extension gives ".tmp".
+                        File file = new File(context.getFilesDir(), UUID.randomUUID().toString() + "." + (type != null ? Objects.toString(MimeTypeMap.getSingleton().getExtensionFromMimeType(type), "tmp") : "tmp"));
                         InputStream inputStreamOpenInputStream = contentResolver.openInputStream(uri);
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(file);

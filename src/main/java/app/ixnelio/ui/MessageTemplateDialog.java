@@ -235,17 +235,15 @@ public class MessageTemplateDialog extends DialogFragment {
             InputStream in = resolver.openInputStream(sourceUri);
             if (in == null) return null;
 
-            FileOutputStream out = new FileOutputStream(destFile);
-            // Copies in 4096-byte chunks and writes only the bytes actually read, so a short final
-            // read adds no padding.
-            byte[] buffer = new byte[4096];
-            int bytesRead;
-            while ((bytesRead = in.read(buffer)) != -1) {
-                out.write(buffer, 0, bytesRead);
+            try (in; FileOutputStream out = new FileOutputStream(destFile)) {
+                // Copies in 4096-byte chunks and writes only the bytes actually read, so a short final
+                // read adds no padding.
+                byte[] buffer = new byte[4096];
+                int bytesRead;
+                while ((bytesRead = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, bytesRead);
+                }
             }
-
-            out.close();
-            in.close();
             return destFile;
         } catch (Exception e) {
             Log.e("MessageTemplateDialog", "Error copying attachment", e);

@@ -11,6 +11,8 @@ import com.bradevio.ixnelio.models.MessageTemplate;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
+import java.util.Locale;
+
 /**
  * Validates the message template form and passes the values to saveTemplate.
  */
@@ -44,7 +46,7 @@ public final class MessageTemplateSaveListener implements View.OnClickListener {
         try {
             // The displayed type text becomes an enum name by upper-casing it and replacing spaces
             // with underscores, so "Missed Call" would be looked up as MISSED_CALL.
-            MessageTemplate.CallResponseType type = MessageTemplate.CallResponseType.valueOf(this.typeField.getText().toString().toUpperCase().replace(" ", "_"));
+            MessageTemplate.CallResponseType type = MessageTemplate.CallResponseType.valueOf(this.typeField.getText().toString().toUpperCase(Locale.ROOT).replace(" ", "_"));
             this.fragment.saveTemplate(this.nameField.getText().toString(), this.phoneField.getText().toString(), type, this.activeSwitch.isChecked());
         } catch (IllegalArgumentException e) {
             Log.e("MessageTemplateDialog", "Invalid call type: " + ((Object) this.typeField.getText()), e);

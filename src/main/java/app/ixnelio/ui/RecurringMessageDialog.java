@@ -182,15 +182,13 @@ public class RecurringMessageDialog extends DialogFragment {
             InputStream in = resolver.openInputStream(sourceUri);
             if (in == null) return null;
 
-            FileOutputStream out = new FileOutputStream(destFile);
-            byte[] buffer = new byte[4096];
-            int bytesRead;
-            while ((bytesRead = in.read(buffer)) != -1) {
-                out.write(buffer, 0, bytesRead);
+            try (in; FileOutputStream out = new FileOutputStream(destFile)) {
+                byte[] buffer = new byte[4096];
+                int bytesRead;
+                while ((bytesRead = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, bytesRead);
+                }
             }
-
-            out.close();
-            in.close();
             return destFile;
         } catch (Exception e) {
             Log.e("RecurringMessageDialog", "Error copying attachment", e);

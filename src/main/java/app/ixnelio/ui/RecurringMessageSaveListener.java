@@ -71,13 +71,13 @@ public final class RecurringMessageSaveListener implements DialogInterface.OnCli
         } else {
             phoneNumber = phoneInput.getText().toString();
             messageText = messageInput.getText().toString();
-            // The interval text must parse as an int, e.g. "7". parseInt throws
-            // NumberFormatException on other text.
-            intervalDays = Integer.parseInt(intervalInput.getText().toString());
             messageTime = timeView.getText().toString();
             isActive = activeSwitch.isChecked();
 
             try {
+                // The interval text must parse as an int, e.g. "7". Other text throws
+                // NumberFormatException, which the catch below reports.
+                intervalDays = Integer.parseInt(intervalInput.getText().toString());
                 if (dialog.message == null) {
                     dialog.message = new RecurringMessage();
                 }

@@ -1,5 +1,7 @@
 package com.bradevio.ixnelio.models;
 
+import java.util.Objects;
+
 /**
  * Plain model of one call: phone number, contact name, timestamp and a call type kept as a string.
  */
@@ -76,5 +78,10 @@ public class CallLog {
                (phoneNumber != null ? phoneNumber.equals(callLog.phoneNumber) : callLog.phoneNumber == null) &&
                (contactName != null ? contactName.equals(callLog.contactName) : callLog.contactName == null) &&
                (callType != null ? callType.equals(callLog.callType) : callLog.callType == null);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, timestamp, phoneNumber, contactName, callType);
     }
 }

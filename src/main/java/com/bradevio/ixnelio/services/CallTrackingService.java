@@ -346,10 +346,11 @@ public class CallTrackingService extends AccessibilityService {
 
                 long currentTime = System.currentTimeMillis();
 
-                // This prunes every log entry older than the current window, for all numbers, as a
-                // side effect of the check. Entries still inside the window are kept, so the
-                // result below is not changed by it.
-                long deleteTime = currentTime - cooldownMillis;
+                // This prunes every log entry older than both cooldown windows, for all numbers, as
+                // a side effect of the check. Entries still inside either window are kept, so no
+                // later check is changed by it.
+                long missedMillis = Integer.parseInt(prefs.getString("missed_call_cooldown_days", "7")) * 86400 * 1000L;
+                long deleteTime = currentTime - Math.max(cooldownMillis, missedMillis);
                 database.getMessageLogDao().deleteOlderThan(deleteTime);
 
                 return (currentTime - lastRecordedMessageTime) >= cooldownMillis;
@@ -610,6 +611,9 @@ public class CallTrackingService extends AccessibilityService {
                         ContactsContract.PhoneLookup.DISPLAY_NAME));
                 cursor.close();
                 return name;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "Error getting contact name: " + e.getMessage(), e);

@@ -32,6 +32,7 @@ public class TemplateManagementActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTheme(R.style.Theme_IxneLio);
         setContentView(R.layout.activity_template_management);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -40,7 +41,6 @@ public class TemplateManagementActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("Message Templates");
         }
-        setTheme(R.style.Theme_IxneLio);
         // Provider-scoped, so the ViewModel and its templates data survive configuration changes.
         viewModel = new ViewModelProvider(this).get(MessageTemplateViewModel.class);
 

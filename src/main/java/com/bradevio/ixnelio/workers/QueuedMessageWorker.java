@@ -14,6 +14,7 @@ import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -33,7 +34,7 @@ public class QueuedMessageWorker extends Worker {
         super(context, workerParams);
     }
 
-    public static void schedule(Context context) {
+    public static void schedule(Context context) throws Exception {
         // Only a connected network is required. The four false flags, the -1 content-trigger
         // delays and the empty trigger set add no other condition.
         Constraints constraints = new Constraints(
@@ -49,10 +50,17 @@ public class QueuedMessageWorker extends Worker {
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(QueuedMessageWorker.class);
         builder.setConstraints(constraints);
         // REPLACE means that queueing a new message starts the processor as soon as the network
-        // allows. Any delayed retry that was still pending is dropped.
+        // allows. Any delayed retry that was still pending is dropped. A run that is already
+        // sending is not cancelled: the new run waits for it, so no row is sent by both.
+        ExistingWorkPolicy policy = ExistingWorkPolicy.REPLACE;
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosForUniqueWork("queued_message_processor").get()) {
+            if (info.getState() == WorkInfo.State.RUNNING) {
+                policy = ExistingWorkPolicy.APPEND_OR_REPLACE;
+            }
+        }
         WorkManager.getInstance(context).enqueueUniqueWork(
                 "queued_message_processor",
-                ExistingWorkPolicy.REPLACE,
+                policy,
                 builder.build()
         );
     }

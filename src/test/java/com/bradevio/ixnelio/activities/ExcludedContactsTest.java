@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calllog.SelectionViewModel;
+
 import com.bradevio.ixnelio.R;
 import com.bradevio.ixnelio.database.AppDatabase;
 import com.bradevio.ixnelio.models.ExcludedContact;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +105,21 @@ public class ExcludedContactsTest {
 
         activity.findViewById(R.id.fabAddExcludedContact).performClick();
         assertEquals(ExcludeContactActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedListNoLongerFollowsTheExcludedContacts() throws Exception {
+        ActivityController<ExcludedContactsListActivity> screen = Robolectric.buildActivity(ExcludedContactsListActivity.class).setup();
+        SelectionViewModel viewModel = screen.get().viewModel;
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+
+        exclude("Supplier", "098765 43210");
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(viewModel.liveItems.getValue().isEmpty());
     }
 
     @Test

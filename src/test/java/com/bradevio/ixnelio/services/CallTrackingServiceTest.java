@@ -253,6 +253,16 @@ public class CallTrackingServiceTest {
     }
 
     @Test
+    public void aCallCooldownCheckKeepsTheMissedMessagesOfALongerMissedCooldown() throws Exception {
+        settings.edit().putString("missed_call_cooldown_days", "14").putString("call_cooldown_days", "2").commit();
+        sentDaysAgo(NUMBER, "MISSED", 5);
+        sentDaysAgo("+919876500001", "RECEIVED", 1);
+
+        assertFalse(onExecutor(() -> service.canSendMessage("+919876500001", "RECEIVED")));
+        assertFalse(onExecutor(() -> service.canSendMessage(NUMBER, "MISSED")));
+    }
+
+    @Test
     public void leadNamesCountUpAndKeepOnlyDigits() {
         assertEquals("WB Lead 5 919876543210", CallTrackingService.buildLeadName(5, "+91 98765-43210"));
         assertEquals(1, service.nextLeadNumber());

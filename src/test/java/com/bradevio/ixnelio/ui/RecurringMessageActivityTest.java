@@ -114,14 +114,15 @@ public class RecurringMessageActivityTest {
     }
 
     @Test
-    public void aMissingPhoneOrTextIsRefused() throws Exception {
+    public void aMissingPhoneOrTextOrAnIntervalThatIsNoNumberIsRefused() throws Exception {
         activity = Robolectric.buildActivity(RecurringMessageActivity.class).setup().get();
-        String[][] forms = {{"", "Hi", "Please enter phone number"}, {"9876543210", "  ", "Please enter message text"}};
+        String[][] forms = {{"", "Hi", "1", "Please enter phone number"}, {"9876543210", "  ", "1", "Please enter message text"},
+                {"9876543210", "Hi", "99999999999", "Error saving message"}};
         for (String[] form : forms) {
             RecurringMessageDialog dialog = open(R.id.fabAddRecurring, "add_recurring_message");
-            fill(dialog, form[0], form[1], "1", 9, 0);
+            fill(dialog, form[0], form[1], form[2], 9, 0);
             ok(dialog);
-            assertEquals(form[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(form[3], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(onRepository(() -> db.getRecurringMessageDao().getAllActiveRecurringMessages()).isEmpty());
     }

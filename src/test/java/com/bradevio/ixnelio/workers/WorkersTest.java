@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.Data;
@@ -37,12 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import util.ServiceTemplateStore;
@@ -154,15 +159,19 @@ public class WorkersTest {
         assertTrue(inBackground(() -> db.getQueuedMessageDao().getPending()).isEmpty());
     }
 
-    @Test
-    public void queuedMessageIsGivenUpAfterItsThirdFailedRun() throws Exception {
+    private QueuedMessage queued(String text, int sourceId) {
         QueuedMessage message = new QueuedMessage();
         message.setPhoneNumber(PHONE);
-        message.setMessage("Happy birthday");
+        message.setMessage(text);
         message.setMessageType("BIRTHDAY");
-        message.setSourceId(9);
+        message.setSourceId(sourceId);
+        return message;
+    }
+
+    @Test
+    public void queuedMessageIsGivenUpAfterItsThirdFailedRun() throws Exception {
         inBackground(() -> {
-            db.getQueuedMessageDao().insert(message);
+            db.getQueuedMessageDao().insert(queued("Happy birthday", 9));
             return null;
         });
         // Signed out: the profile check fails every send.
@@ -172,6 +181,51 @@ public class WorkersTest {
             assertEquals(Result.retry(), run(QueuedMessageWorker.class, Data.EMPTY));
             assertEquals(run < 3 ? 1 : 0, inBackground(() -> db.getQueuedMessageDao().getPending()).size());
         }
+    }
+
+    @Test
+    public void aMessageQueuedWhileTheProcessorSendsIsSentAfterItAndNoMessageTwice() throws Exception {
+        // Workers run on their own threads here, as on a device.
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(workers).build(),
+                WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+        // WhatsApp has not shown its chat window yet, so the first run waits for the send control.
+        shadowOf(service).setRootInActiveWindow(null);
+        for (String text : new String[] {"Happy birthday", "Happy anniversary"}) {
+            inBackground(() -> {
+                db.getQueuedMessageDao().insert(queued(text, text.length()));
+                QueuedMessageWorker.schedule(app);
+                return null;
+            });
+            startWaitingProcessor();
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        new WhatsAppChat(service);
+        for (int i = 0; i < 1500 && (workers.getActiveCount() > 0 || startWaitingProcessor()
+                || !uniqueWork("queued_message_processor").stream().allMatch(work -> work.getState().isFinished())); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> sent = new ArrayList<>();
+        for (Intent chat; (chat = shadowOf(app).getNextStartedActivity()) != null; ) {
+            sent.add(0, chat.getData().getQueryParameter("text"));
+        }
+        assertEquals(Arrays.asList("Happy birthday", "Happy anniversary"), sent);
+    }
+
+    /** Meets the network constraint of the processor run that waits for it; false when none waits. */
+    private boolean startWaitingProcessor() throws Exception {
+        for (WorkInfo work : uniqueWork("queued_message_processor")) {
+            if (work.getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
