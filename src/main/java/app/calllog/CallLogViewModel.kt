@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.provider.CallLog
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.MutableLiveData as B_2
+import androidx.lifecycle.MutableLiveData
 import app.tasks.LoadLogsTask
 import com.bradevio.ixnelio.database.AppDatabase
 import com.bradevio.ixnelio.models.CallLog as CallLogModel
@@ -18,9 +18,9 @@ class CallLogViewModel(application: Application) : AndroidViewModel(application)
      * One thread, so queued loads run one at a time in submission order.
      */
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
-    @JvmField val callLogsLiveData = B_2<ArrayList<CallLogModel>?>(ArrayList())
-    @JvmField val filteredCallLogs = B_2<ArrayList<CallLogModel>?>(ArrayList())
-    val errorMessage = B_2<String?>()
+    @JvmField val callLogsLiveData = MutableLiveData<ArrayList<CallLogModel>?>(ArrayList())
+    @JvmField val filteredCallLogs = MutableLiveData<ArrayList<CallLogModel>?>(ArrayList())
+    val errorMessage = MutableLiveData<String?>()
     var database: AppDatabase? = null
 
     init {

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
 import androidx.work.RunnableScheduler;
+import androidx.work.WorkInfo;
 import androidx.work.impl.StartStopToken;
 
 public final class DelayedWorkTracker {
@@ -48,7 +49,7 @@ public final class DelayedWorkTracker {
 
     // Posts a runnable for the token that fires after delayMillis unless cancelled first.
     public final void schedule(StartStopToken token) {
-        Runnable task = () -> launcher.stopWork(token, 3);
+        Runnable task = () -> launcher.stopWork(token, WorkInfo.STOP_REASON_TIMEOUT);
         synchronized (this.lock) {
             // Scheduling the same token again replaces its map entry. The earlier runnable stays
             // posted and can no longer be reached through cancel.

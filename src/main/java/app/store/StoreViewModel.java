@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Holds an indexed collection of entries and empties it in {@link #onCleared()}.
  */
 public class StoreViewModel extends ViewModel {
-    public static final ViewModelProvider.Factory CAPACITY_FACTORY = new ViewModelProvider.Factory() {
+    public static final ViewModelProvider.Factory FACTORY = new ViewModelProvider.Factory() {
         @Override public <T extends ViewModel> T create(Class<T> modelClass) { return (T) new StoreViewModel(); }
     };
     public final SparseArrayCompat entries = new SparseArrayCompat();

@@ -44,14 +44,14 @@ public final class CallLogAdapter extends ListAdapter {
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-      CallLogViewHolder2 viewHolder = (CallLogViewHolder2) holder;
+      SingleCallLogViewHolder viewHolder = (SingleCallLogViewHolder) holder;
       CallLog callLog = (CallLog) getItem(position);
 
       // Set contact name, or a fallback label when it is missing
-      String string = callLog.getContactName();
+      String contactName = callLog.getContactName();
       Context context = this.activity;
       // Only null triggers the fallback string. An empty name is shown as a blank.
-      String displayName = string != null ? callLog.getContactName() : context.getString(2131820870);
+      String displayName = contactName != null ? contactName : context.getString(2131820870);
 
       viewHolder.nameView.setText(displayName);
 
@@ -100,6 +100,6 @@ public final class CallLogAdapter extends ListAdapter {
       // Inflate the call log item layout
       View view = LayoutInflater.from(parent.getContext())
               .inflate(2131492945, parent, false);
-      return new CallLogViewHolder2(view);
+      return new SingleCallLogViewHolder(view);
    }
 }

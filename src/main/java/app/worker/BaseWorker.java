@@ -2,6 +2,7 @@ package app.worker;
 
 import android.content.Context;
 
+import androidx.work.WorkInfo;
 import androidx.work.WorkerParameters;
 
 import androidx.work.impl.utils.futures.SettableFuture;
@@ -12,12 +13,12 @@ import com.google.common.util.concurrent.ListenableFuture;
  * Base class for work that runs asynchronously.
  *
  * <p>Subclasses implement {@link #startWork()} and may override {@link #onStopped()} and
- * {@link #getForegroundInfoAsync2()}.
+ * {@link #getForegroundInfoAsync()}.
  */
 public abstract class BaseWorker {
 
     // Initial value until a stop reason is set.
-    public volatile int stopReason = -256;
+    public volatile int stopReason = WorkInfo.STOP_REASON_NOT_STOPPED;
 
     public final Context context;
     public final WorkerParameters workerParams;
@@ -59,7 +60,7 @@ public abstract class BaseWorker {
      * returns a result that failed with an {@link IllegalStateException}; override this method
      * to provide it.
      */
-    public ListenableFuture getForegroundInfoAsync2() {
+    public ListenableFuture getForegroundInfoAsync() {
         // The result has already failed when it is returned, so a caller sees the
         // IllegalStateException without waiting.
         SettableFuture future = SettableFuture.create();

@@ -50,11 +50,11 @@ public final class Logger2 {
     /**
      * Logs a debug message.
      */
-    public void debug(String tag, String messaage) {
+    public void debug(String tag, String message) {
         // Each method logs only when its priority is at or above level. For example, a logger at
         // Log.WARN drops debug and info messages.
         if (level <= Log.DEBUG) {
-            Log.d(tag, messaage);
+            Log.d(tag, message);
         }
     }
 

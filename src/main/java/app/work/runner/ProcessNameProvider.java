@@ -13,7 +13,7 @@ public final class ProcessNameProvider {
         INSTANCE = inst;
     }
 
-    public final String getProcessName2() {
+    public final String getProcessName() {
         // Application.getProcessName exists from API level 28 on, so older devices must not reach
         // this.
         String processName = Application.getProcessName();

@@ -23,8 +23,8 @@ public final class StopWorkByIdRunnable extends WorkRunnable {
         final WorkManagerImpl workerWrapper = this.workerWrapper;
 
         WorkDatabase db = workerWrapper.getWorkDatabase();
-        // cancelWorkRecursively runs between c() and j(); n() is reached only if it returns
-        // normally, and j() runs either way.
+        // cancelWorkRecursively runs inside the transaction; it is marked successful only if the
+        // call returns normally, and it ends either way.
         db.beginTransaction();
         try {
             cancelWorkRecursively(workerWrapper, workSpecId.toString());

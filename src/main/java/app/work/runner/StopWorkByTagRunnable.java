@@ -39,7 +39,7 @@ public final class StopWorkByTagRunnable extends WorkRunnable {
             db.endTransaction();
         }
 
-        // With reschedule false, the final k_2.b step is skipped.
+        // With reschedule false, the schedulers are not run again.
         if (reschedule) {
             Schedulers.schedule(workerWrapper.getConfiguration(),
                     workerWrapper.getWorkDatabase(), workerWrapper.getSchedulers());

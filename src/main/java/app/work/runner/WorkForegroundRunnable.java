@@ -48,10 +48,10 @@ public final class WorkForegroundRunnable implements Runnable {
     public final void run() {
         // Every other combination of expedited flag and API level completes the future immediately
         // below.
-        if (workSpec.expedited && Build.VERSION.SDK_INT < 31) {
+        if (workSpec.expedited && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             SettableFuture future = SettableFuture.create();
             TaskExecutor executor = taskExecutor;
-            executor.getMainThreadExecutor().execute(() -> { if (!this.future.isCancelled()) future.setFuture(listenableWorker.getForegroundInfoAsync2()); else future.cancel(true); });
+            executor.getMainThreadExecutor().execute(() -> { if (!this.future.isCancelled()) future.setFuture(listenableWorker.getForegroundInfoAsync()); else future.cancel(true); });
             future.addListener(
                     () -> {
                         if (this.future.isCancelled()) return;

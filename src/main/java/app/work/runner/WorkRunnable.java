@@ -3,7 +3,6 @@ package app.work.runner;
 import androidx.work.impl.WorkDatabase;
 
 import java.util.LinkedList;
-import java.util.List;
 
 import androidx.work.Operation;
 import androidx.work.WorkInfo;
@@ -30,7 +29,7 @@ public abstract class WorkRunnable implements Runnable {
     public abstract void runWork();
 
     /**
-     * Visits id and every id reachable through dependencyDao.r, breadth first. There is no visited
+     * Visits id and every id reachable through the dependency DAO, breadth first. There is no visited
      * set, so an id reachable by two paths is handled twice, and dependencies must form no cycle
      * or the loop never ends.
      */
@@ -65,11 +64,11 @@ public abstract class WorkRunnable implements Runnable {
         // Ask the processor to stop the work with this id.
         // Only the root id reaches the processor and the listeners; dependents are changed only in
         // the database.
-        workerWrapper.getProcessor().stopAndCancelWork(id, 1);
+        workerWrapper.getProcessor().stopAndCancelWork(id, WorkInfo.STOP_REASON_CANCELLED_BY_APP);
 
-        for (Scheduler listener :
-                (List<Scheduler>) workerWrapper.getSchedulers()) {
-            listener.cancel(id);
+        for (Scheduler scheduler :
+                workerWrapper.getSchedulers()) {
+            scheduler.cancel(id);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class CallLogViewHolder2 extends RecyclerView.ViewHolder {
+public final class SingleCallLogViewHolder extends RecyclerView.ViewHolder {
    public final ImageView iconView;
    public final TextView nameView;
    public final TextView phoneView;
@@ -18,7 +18,7 @@ public final class CallLogViewHolder2 extends RecyclerView.ViewHolder {
     * All views are resolved once here. findViewById gives null for an id missing from the layout,
     * so the fault shows up only at bind time.
     */
-   public CallLogViewHolder2(View view) {
+   public SingleCallLogViewHolder(View view) {
       super(view);
       iconView = (ImageView) view.findViewById(2131296390);
       nameView = (TextView) view.findViewById(2131296419);
