@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
  * Platform calls of the service watchdog, kept apart so that the API 26+ channel class is only
  * touched behind a version check.
  */
-public final class TimeFormats {
+public final class WatchdogCompat {
     /**
      * Not exported: the watchdog's alarm broadcast is sent by this app's own PendingIntent, which
      * still reaches it.

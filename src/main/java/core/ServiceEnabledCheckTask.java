@@ -11,13 +11,13 @@ import com.bradevio.ixnelio.services.CallTrackingService;
  * service stays enabled it posts itself again; once it is not, the check made after an interrupt
  * takes over. The flag plays no part in it.
  */
-public final class TypefaceDeliveryTask implements Runnable {
+public final class ServiceEnabledCheckTask implements Runnable {
 
     public final CallTrackingService service;
 
     public final Handler handler;
 
-    public TypefaceDeliveryTask(CallTrackingService service, Handler handler, int kind, boolean flag) {
+    public ServiceEnabledCheckTask(CallTrackingService service, Handler handler, int kind, boolean flag) {
         this.service = service;
         this.handler = handler;
     }

@@ -7,7 +7,7 @@ import android.app.NotificationManager;
  * The call tracking service's notification channel. Its id is the one the foreground notification
  * names.
  */
-public final class TimeFormats {
+public final class CallTrackingChannel {
 
     public static void initialize() {
         // Nothing to prepare: createChannel builds the channel.

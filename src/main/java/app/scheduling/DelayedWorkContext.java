@@ -9,19 +9,18 @@ import androidx.work.impl.Scheduler;
 
 public final class DelayedWorkContext {
     public static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
-    public final Scheduler configuration;
-    public final Clock workDatabase;
+    public final Scheduler immediateScheduler;
+    public final Clock clock;
     public final RunnableScheduler scheduler;
     public final HashMap pendingWork;
 
     /**
-     * The third argument is stored as workDatabase despite its parameter name. Each instance
-     * starts with its own empty pendingWork map.
+     * Each instance starts with its own empty pendingWork map.
      */
-    public DelayedWorkContext(Scheduler configuration, RunnableScheduler runnableScheduler, Clock emptyState) {
-        this.configuration = configuration;
+    public DelayedWorkContext(Scheduler immediateScheduler, RunnableScheduler runnableScheduler, Clock clock) {
+        this.immediateScheduler = immediateScheduler;
         this.scheduler = runnableScheduler;
-        this.workDatabase = emptyState;
+        this.clock = clock;
         this.pendingWork = new HashMap();
     }
 }

@@ -33,7 +33,7 @@ import com.bradevio.ixnelio.models.MessageLog;
 import com.bradevio.ixnelio.services.CallTrackingService;
 import com.bradevio.ixnelio.services.ServiceMonitor$ServiceCheckWorker;
 
-import compat.TimeFormats;
+import compat.WatchdogCompat;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -109,7 +109,7 @@ public final class ServiceWatchdog {
         // Only the first watchdog registers it, so one alarm runs one check.
         if (instance == null) {
             instance = this;
-            TimeFormats.registerReceiver((Context) this.context, new CheckServiceReceiver(1, this), new IntentFilter("com.bradevio.ixnelio.CHECK_SERVICE"));
+            WatchdogCompat.registerReceiver((Context) this.context, new CheckServiceReceiver(1, this), new IntentFilter("com.bradevio.ixnelio.CHECK_SERVICE"));
         }
         NetworkType networkType = NetworkType.NOT_REQUIRED;
         Constraints constraints = new Constraints(NetworkType.CONNECTED, false, false, true, false, -1L, -1L, new LinkedHashSet());
@@ -189,8 +189,8 @@ public final class ServiceWatchdog {
                 // Notification channels exist from API 26, and on those versions a notification
                 // posts only to a created channel, so the channel is created before posting.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel notificationChannel = TimeFormats.createChannel();
-                    TimeFormats.applyChannelSettings(notificationChannel);
+                    NotificationChannel notificationChannel = WatchdogCompat.createChannel();
+                    WatchdogCompat.applyChannelSettings(notificationChannel);
                     notificationManager = appContext.getSystemService(NotificationManager.class);
                     if (notificationManager != null) {
                         notificationManager.createNotificationChannel(notificationChannel);

@@ -1,6 +1,7 @@
 package app.ixnelio.ui;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import android.app.Dialog;
 import android.content.ClipData;
@@ -81,19 +82,19 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
      * Returns false if the permission request throws, or if the view hands back any remainder.
      */
     @Override
-    public final boolean onCommitContent(androidx.core.view.inputmethod.InputContentInfoCompat resultReceiverCallback, int i, Bundle bundle) {
+    public final boolean onCommitContent(androidx.core.view.inputmethod.InputContentInfoCompat inputContentInfo, int flags, Bundle bundle) {
         androidx.core.view.ContentInfoCompat.Builder contentInfoBuilder;
         boolean handled = true;
         // The permission request and the extra are only attempted on API 25 and up, and only when
         // the flag value 1 is set.
-        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
-                resultReceiverCallback.requestPermission();
+                inputContentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) resultReceiverCallback.unwrap();
+            Parcelable parcelable = (Parcelable) inputContentInfo.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -102,10 +103,10 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        ClipData clipData = new ClipData(resultReceiverCallback.getDescription(), new ClipData.Item(resultReceiverCallback.getContentUri()));
+        ClipData clipData = new ClipData(inputContentInfo.getDescription(), new ClipData.Item(inputContentInfo.getContentUri()));
         // The builder takes the same clip and source value 2 above and below API 31.
         contentInfoBuilder = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
-        contentInfoBuilder.setLinkUri(resultReceiverCallback.getLinkUri());
+        contentInfoBuilder.setLinkUri(inputContentInfo.getLinkUri());
         contentInfoBuilder.setExtras(bundle);
         androidx.core.view.ContentInfoCompat contentInfo = contentInfoBuilder.build();
         // A null remainder means the view consumed the whole content.

@@ -19,14 +19,14 @@ import java.util.Locale;
 public final class MessageTemplateSaveListener implements View.OnClickListener {
 	public final MessageTemplateDialog fragment;
     public final EditText nameField;
-    public final EditText phoneField;
+    public final EditText messageField;
     public final MaterialAutoCompleteTextView typeField;
     public final MaterialSwitch activeSwitch;
 
-    public MessageTemplateSaveListener(MessageTemplateDialog fragment, EditText nameField, EditText phoneField, MaterialAutoCompleteTextView typeField, MaterialSwitch activeSwitch) {
+    public MessageTemplateSaveListener(MessageTemplateDialog fragment, EditText nameField, EditText messageField, MaterialAutoCompleteTextView typeField, MaterialSwitch activeSwitch) {
 		this.fragment = fragment;
 		this.nameField = nameField;
-		this.phoneField = phoneField;
+		this.messageField = messageField;
 		this.typeField = typeField;
 		this.activeSwitch = activeSwitch;
     }
@@ -39,18 +39,18 @@ public final class MessageTemplateSaveListener implements View.OnClickListener {
             this.nameField.setError(this.fragment.getString(R.string.template_name_required));
             return;
         }
-        if (this.phoneField.getText().toString().trim().isEmpty()) {
-            this.phoneField.setError(this.fragment.getString(R.string.message_required));
+        if (this.messageField.getText().toString().trim().isEmpty()) {
+            this.messageField.setError(this.fragment.getString(R.string.message_required));
             return;
         }
         try {
             // The displayed type text becomes an enum name by upper-casing it and replacing spaces
             // with underscores, so "Missed Call" would be looked up as MISSED_CALL.
             MessageTemplate.CallResponseType type = MessageTemplate.CallResponseType.valueOf(this.typeField.getText().toString().toUpperCase(Locale.ROOT).replace(" ", "_"));
-            this.fragment.saveTemplate(this.nameField.getText().toString(), this.phoneField.getText().toString(), type, this.activeSwitch.isChecked());
+            this.fragment.saveTemplate(this.nameField.getText().toString(), this.messageField.getText().toString(), type, this.activeSwitch.isChecked());
         } catch (IllegalArgumentException e) {
-            Log.e("MessageTemplateDialog", "Invalid call type: " + ((Object) this.typeField.getText()), e);
-            Toast.makeText(this.fragment.getContext(), "Invalid call type selected", 0).show();
+            Log.e("MessageTemplateDialog", "Invalid call type: " + this.typeField.getText(), e);
+            Toast.makeText(this.fragment.getContext(), "Invalid call type selected", Toast.LENGTH_SHORT).show();
         }
     }
 }

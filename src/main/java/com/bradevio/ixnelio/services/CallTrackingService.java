@@ -8,11 +8,11 @@ import app.zenvarix.WhatsAppSender;
 
 import compat.ForegroundCompat;
 
-import core.TypefaceDeliveryTask;
+import core.ServiceEnabledCheckTask;
 
 import preferences.AppPreferences;
 
-import util.TimeFormats;
+import util.CallTrackingChannel;
 
 import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
@@ -115,7 +115,7 @@ public class CallTrackingService extends AccessibilityService {
         startForegroundNotification();
 
         Handler scheduleHandler = new Handler(Looper.getMainLooper());
-        scheduleHandler.postDelayed(new TypefaceDeliveryTask(this, scheduleHandler, 3, false),
+        scheduleHandler.postDelayed(new ServiceEnabledCheckTask(this, scheduleHandler, 3, false),
                 60 * 1000);
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -176,9 +176,9 @@ public class CallTrackingService extends AccessibilityService {
 
     public final void startForegroundNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            TimeFormats.initialize();
+            CallTrackingChannel.initialize();
             String channelName = getString(R.string.call_tracking_service);
-            NotificationChannel channel = TimeFormats.createChannel(channelName);
+            NotificationChannel channel = CallTrackingChannel.createChannel(channelName);
             channel.setDescription(getString(R.string.call_tracking_channel_description));
 
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
