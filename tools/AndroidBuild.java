@@ -14,19 +14,19 @@ import java.util.zip.*;
 public class AndroidBuild {
     static final String APP = "com.bradevio.ixnelio";
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
-    static Path T;
+    static Path buildDir;
     static final Pattern NEW_API = Pattern.compile("-v(\\d+)(?=-|$)");
     static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
 
     public static void main(String[] args) throws Exception {
-        T = Paths.get(args[0]).toAbsolutePath();
-        unpack(T.resolve("aars/test"), T.resolve("test-classes"), new TreeSet<>(), new TreeMap<>());
+        buildDir = Paths.get(args[0]).toAbsolutePath();
+        unpack(buildDir.resolve("aars/test"), buildDir.resolve("test-classes"), new TreeSet<>(), new TreeMap<>());
         Set<String> packages = new TreeSet<>();
         Map<String, Path> res = new TreeMap<>();
-        unpack(T.resolve("aars/main"), T.resolve("classes"), packages, res);
+        unpack(buildDir.resolve("aars/main"), buildDir.resolve("classes"), packages, res);
         for (Path dir : res.values()) rewrite(dir);
 
-        Path gen = T.resolve("generated-sources/aapt");
+        Path gen = buildDir.resolve("generated-sources/aapt");
         Path ext = extensionPackage();
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", "src/main/AndroidManifest.xml", "-I", FRAMEWORK, "-I", ext.toString(), "-S", "src/main/res"));
@@ -42,7 +42,7 @@ public class AndroidBuild {
         }
         for (Path dir : res.values()) cmd.addAll(List.of("-S", dir.toString()));
         Files.createDirectories(gen);
-        cmd.addAll(List.of("-J", gen.toString(), "-F", T.resolve("aapt/resources.ap_").toString()));
+        cmd.addAll(List.of("-J", gen.toString(), "-F", buildDir.resolve("aapt/resources.ap_").toString()));
         run(cmd);
 
         Path appR = gen.resolve(APP.replace('.', '/') + "/R.java");
@@ -63,9 +63,9 @@ public class AndroidBuild {
             Files.writeString(file, s.append("}\n").toString());
         }
 
-        Path config = T.resolve("test-classes/com/android/tools/test_config.properties");
+        Path config = buildDir.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "android_resource_apk=" + T.resolve("aapt/resources.ap_") + "\n"
+        Files.writeString(config, "android_resource_apk=" + buildDir.resolve("aapt/resources.ap_") + "\n"
                 + "android_merged_manifest=" + Paths.get("src/main/AndroidManifest.xml").toAbsolutePath() + "\n"
                 + "android_custom_package=" + APP + "\n");
     }
@@ -79,7 +79,7 @@ public class AndroidBuild {
         }
         for (Path aar : files) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
-            Path resDir = T.resolve("aar-res/" + name + "/res");
+            Path resDir = buildDir.resolve("aar-res/" + name + "/res");
             try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(aar))) {
                 for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                     String n = e.getName();
@@ -110,7 +110,7 @@ public class AndroidBuild {
         }
     }
 
-    /** The rewrites that Debian's aapt v1 needs on a library's resources (see BUILD-NOTES.md). */
+    /** The rewrites that Debian's aapt v1 needs on a library's resources. */
     static void rewrite(Path res) throws IOException {
         List<Path> xml;
         try (Stream<Path> walk = Files.walk(res)) {
@@ -151,7 +151,7 @@ public class AndroidBuild {
 
     /** API 29's framework lacks android:attr/lStar, which the libraries use: a one-attribute package gives it. */
     static Path extensionPackage() throws Exception {
-        Path dir = T.resolve("aapt/ext");
+        Path dir = buildDir.resolve("aapt/ext");
         Files.createDirectories(dir.resolve("res/values"));
         Files.writeString(dir.resolve("AndroidManifest.xml"),
                 "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"android\"/>\n");

@@ -36,11 +36,11 @@ public final class ContactsProvider extends ContentProvider {
             contacts.add(new String[] {String.valueOf(++lastId), null, null});
             return ContentUris.withAppendedId(uri, lastId);
         }
-        boolean name = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
+        boolean isNameRow = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
                 .equals(values.getAsString(ContactsContract.Data.MIMETYPE));
         for (String[] contact : contacts) {
             if (contact[0].equals(rawId)) {
-                contact[name ? 1 : 2] = values.getAsString(ContactsContract.Data.DATA1);
+                contact[isNameRow ? 1 : 2] = values.getAsString(ContactsContract.Data.DATA1);
             }
         }
         return uri;

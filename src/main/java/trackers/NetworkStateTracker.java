@@ -39,8 +39,7 @@ public abstract class NetworkStateTracker {
             NetworkCapabilities networkCapabilities = NetworkApi21.getNetworkCapabilitiesCompat(connectivityManager, NetworkApi23.getActiveNetworkCompat(connectivityManager));
             boolean hasValidatedCapability = false;
             if (networkCapabilities != null) {
-                // 16 is NetworkCapabilities.NET_CAPABILITY_VALIDATED
-                hasValidatedCapability = NetworkApi21.hasCapabilityCompat(networkCapabilities, 16);
+                hasValidatedCapability = NetworkApi21.hasCapabilityCompat(networkCapabilities, NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             }
             isValidated = hasValidatedCapability;
         } catch (SecurityException e) {

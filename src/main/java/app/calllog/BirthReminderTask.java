@@ -85,8 +85,8 @@ public final class BirthReminderTask implements Runnable {
                 database.assertNotMainThread();
                 database.beginTransaction();
                 try {
-                    ReminderInsertAdapter insertionAdapter = (ReminderInsertAdapter) dao.pendingItems;
-                    insertionAdapter.handle(reminder);
+                    ReminderInsertAdapter deletionAdapter = (ReminderInsertAdapter) dao.pendingItems;
+                    deletionAdapter.handle(reminder);
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();

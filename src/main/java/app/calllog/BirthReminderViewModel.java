@@ -97,8 +97,8 @@ public class BirthReminderViewModel extends AndroidViewModel {
 
         OneTimeWorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(BirthReminderWorker.class);
         workRequestBuilder.setInputData(inputData);
-        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) workRequestBuilder
-                .setInitialDelay(delay, TimeUnit.MILLISECONDS))
+        OneTimeWorkRequest workRequest = workRequestBuilder
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                 .build();
 
         // REPLACE drops any pending request with the same name before this one is queued.

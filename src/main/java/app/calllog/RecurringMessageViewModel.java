@@ -8,7 +8,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
 import com.bradevio.ixnelio.database.AppDatabase;
-import com.bradevio.ixnelio.database.AppDatabase_Impl;
 
 import app.database.queries.RecurringMessageDao;
 import app.database.queries.RecurringRepository;
@@ -35,7 +34,7 @@ public class RecurringMessageViewModel extends AndroidViewModel {
         // There is no ORDER BY, so row order is whatever SQLite returns.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                 "SELECT `recurring_messages`.`id` AS `id`, `recurring_messages`.`phoneNumber` AS `phoneNumber`, `recurring_messages`.`messageText` AS `messageText`, `recurring_messages`.`intervalDays` AS `intervalDays`, `recurring_messages`.`messageTime` AS `messageTime`, `recurring_messages`.`isActive` AS `isActive`, `recurring_messages`.`last_sent_time` AS `last_sent_time`, `recurring_messages`.`next_scheduled_time` AS `next_scheduled_time`, `recurring_messages`.`attachment_uri` AS `attachment_uri` FROM recurring_messages", 0);
-        RoomDatabase roomDatabase = (AppDatabase_Impl) dao.database;
+        RoomDatabase roomDatabase = dao.database;
         String[] tables = {"recurring_messages"};
         RowListLoader loader = new RowListLoader(dao, query, 2);
         // The list re-runs its query whenever recurring_messages changes.

@@ -19,7 +19,7 @@ public abstract class ForegroundServiceCompat {
             service.startForeground(id, notification, foregroundServiceType);
         } catch (ForegroundServiceStartNotAllowedException e) {
             Logger2 logger = Logger2.getInstance();
-            if (logger.level <= 5) {
+            if (logger.level <= Log.WARN) {
                 Log.w(androidx.work.Logger.tagWithPrefix("SystemFgService"), "Unable to start foreground service", e);
             }
         }

@@ -26,9 +26,9 @@ public final class ForegroundStartRunnable implements Runnable {
     public final void run() {
         // On API 31 and up the call goes through ForegroundServiceCompat, which logs a refused
         // start instead of throwing.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ForegroundServiceCompat.startForegroundCompat(this.service, this.id, this.notification, this.foregroundServiceType);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.service.startForeground(this.id, this.notification, this.foregroundServiceType);
         } else {
             // Below API 29 the foreground service type is dropped; only id and notification are

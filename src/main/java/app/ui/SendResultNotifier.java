@@ -21,8 +21,7 @@ public final class SendResultNotifier implements Runnable {
         // is the toast's context.
         if (!success) {
             CallLogsActivity callLogsActivity = callLogsAdapter.activity;
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(callLogsActivity, "Failed to send WhatsApp message", 0).show();
+            Toast.makeText(callLogsActivity, "Failed to send WhatsApp message", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -387,9 +387,9 @@ public final class ServiceWatchdog {
                 ((Context) this.context).startActivity(intent);
             }
             ((SharedPreferences) this.dependency).edit().putLong("last_check_time", System.currentTimeMillis()).apply();
-        } catch (Throwable invocationTargetException) {
+        } catch (Throwable throwable) {
             // Checked exceptions propagate unchanged, without being wrapped or declared.
-            throw rethrow(invocationTargetException);
+            throw rethrow(throwable);
         }
     }
 

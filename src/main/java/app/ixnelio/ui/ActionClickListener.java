@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     .getCallLogDao()
                     .getAllCallLogs())
                    .observe(act0, new CallLogsUpdateObserver(act0, 1));
-                act0.updateSubtitle(null);
+                act0.updateFilterTitle(null);
             } else {
                 // Select the clicked filter and unselect the previous one
                  if (act0.selectedFilter != null) {
@@ -131,7 +131,7 @@ public final class ActionClickListener implements View.OnClickListener {
                              .getCallLogDao()
                             .getAllCallLogs())
                             .observe(act0, new CallLogFilterObserver( act0, callType));
-                         act0.updateSubtitle(callType);
+                         act0.updateFilterTitle(callType);
                 }
             }
             return;
@@ -224,8 +224,8 @@ public final class ActionClickListener implements View.OnClickListener {
             return;
         default:
          ServiceListActivity activity = (ServiceListActivity)this.target;
-           // Request code 100 identifies this result when it comes back.
-           activity.startActivityForResult(new Intent(activity, ServiceTemplateActivity.class), 100);
+           // The request code identifies this result when it comes back.
+           activity.startActivityForResult(new Intent(activity, ServiceTemplateActivity.class), ServiceTemplateActivity.REQUEST_CODE);
             return;
         }
     }

@@ -54,11 +54,11 @@ public class BirthReminderDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.reminderViewModel = (BirthReminderViewModel) new ViewModelProvider(requireActivity()).get(BirthReminderViewModel.class);
+        this.reminderViewModel = new ViewModelProvider(requireActivity()).get(BirthReminderViewModel.class);
         // Without arguments, or without a "reminder" entry, the dialog is in add mode and reminder
         // stays null.
         Bundle bundle = getArguments();
-        this.reminder = bundle != null ? (BirthReminder) bundle.getParcelable("reminder") : null;
+        this.reminder = bundle != null ? bundle.getParcelable("reminder") : null;
         View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.birth_reminder_data_dialog, null);
         EditText nameInput = (EditText) dialogView.findViewById(R.id.nameInput);
         EditText phoneInput = (EditText) dialogView.findViewById(R.id.phoneInput);

@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean isAccessibilityServiceEnabled() {
-        String enabled = Settings.Secure.getString(getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-        return enabled != null && enabled.contains(getPackageName() + "/" + CallTrackingService.class.getName());
+        String enabledServices = Settings.Secure.getString(getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        return enabledServices != null && enabledServices.contains(getPackageName() + "/" + CallTrackingService.class.getName());
     }
 
     public void updateStatus() {

@@ -61,7 +61,7 @@ public class ServiceListActivity extends AppCompatActivity {
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == ServiceTemplateActivity.REQUEST_CODE) {
             reload();
         }
     }

@@ -73,7 +73,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     
                     builder.fallbackToDestructiveMigration();
                     
-                    instance = (AppDatabase) builder.build();
+                    instance = builder.build();
                     Log.d("AppDatabase", "Database instance created successfully");
                 }
             }

@@ -776,13 +776,13 @@ public class CallTrackingService extends AccessibilityService {
     }
 
     public final boolean isServiceEnabled() {
-        String serviceEnabled = Settings.Secure.getString(getContentResolver(),
+        String enabledServices = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-        if (serviceEnabled != null) {
+        if (enabledServices != null) {
             // The setting lists enabled services as "package/class" entries. This checks for this
             // service's fully qualified entry within that list.
             String serviceName = getPackageName() + "/" + getClass().getName();
-            return serviceEnabled.contains(serviceName);
+            return enabledServices.contains(serviceName);
         }
         return false;
     }

@@ -157,10 +157,10 @@ public class CallLogsActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the action bar title, not a subtitle. Null restores the plain title; otherwise the
+     * Sets the action bar title. Null restores the plain title; otherwise the
      * filter is lowercased into the format, e.g. "MISSED" becomes "missed".
      */
-    public final void updateSubtitle(String filter) {
+    public final void updateFilterTitle(String filter) {
         if (getSupportActionBar() != null) {
             if (filter == null) {
                 getSupportActionBar().setTitle(R.string.call_logs_title);

@@ -19,7 +19,6 @@ import androidx.work.WorkerParameters;
 import com.bradevio.ixnelio.models.ServiceTemplate;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -72,7 +71,7 @@ public class ServiceTemplateWorker extends Worker {
             ServiceTemplate template = null;
             
             // The first template with a matching ID wins if IDs repeat.
-            for (ServiceTemplate t : (ArrayList<ServiceTemplate>) store.loadTemplates()) {
+            for (ServiceTemplate t : store.loadTemplates()) {
                 if (t.getId() == templateId) {
                     template = t;
                     break;
