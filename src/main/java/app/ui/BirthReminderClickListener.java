@@ -40,7 +40,6 @@ public final class BirthReminderClickListener implements View.OnClickListener {
                     // host.target must be a BirthReminderActivity, or this cast throws
                     // ClassCastException.
                     BirthReminderActivity activity = (BirthReminderActivity) host.target;
-                    int defaultMode = BirthReminderActivity.DEFAULT_MODE;
                     activity.getClass();
                     BirthReminderDialog dialog = new BirthReminderDialog();
                     Bundle bundle = new Bundle();
@@ -54,7 +53,6 @@ public final class BirthReminderClickListener implements View.OnClickListener {
             case 1:
                 if (host != null) {
                     BirthReminderActivity activity = (BirthReminderActivity) host.target;
-                    int defaultMode = BirthReminderActivity.DEFAULT_MODE;
                     activity.getClass();
                     BirthReminderDialog dialog = new BirthReminderDialog();
                     Bundle bundle = new Bundle();
@@ -68,7 +66,6 @@ public final class BirthReminderClickListener implements View.OnClickListener {
                     // The confirmation reuses the same activity cast as the edit branches, so
                     // host.target must be a BirthReminderActivity here too.
                     final BirthReminderActivity activity = (BirthReminderActivity) host.target;
-                    int defaultMode = BirthReminderActivity.DEFAULT_MODE;
                     activity.getClass();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Delete Reminder");

@@ -50,7 +50,6 @@ public final class RecurringMessageClickListener implements View.OnClickListener
             default:
                 if (resultReceiverCallback != null) {
                     final RecurringMessageActivity recurringMessageActivity = (RecurringMessageActivity) resultReceiverCallback.target;
-                    int defaultMode = RecurringMessageActivity.DEFAULT_MODE;
                     recurringMessageActivity.getClass();
                     // Any exception from building or showing the dialog is caught. It is logged
                     // under the "RecurringMessageActivity" tag and reported by a short toast, so

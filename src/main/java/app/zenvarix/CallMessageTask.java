@@ -35,7 +35,6 @@ public final class CallMessageTask implements Runnable {
      */
     private final void handleMissedCallDuringActiveCall() {
         String number = phoneNumber;
-        int i = CallTrackingService.DEFAULT_VALUE;
         CallTrackingService CallTrackingService = this.service;
         try {
             // The 120000 ms (2 minute) timeout lets the wake lock lapse on its own if release is
@@ -112,7 +111,6 @@ public final class CallMessageTask implements Runnable {
         // 0 to 3 takes the missed-call path.
         switch (mode) {
             case 0: {
-                int defaultValue = CallTrackingService.DEFAULT_VALUE;
                 try {
                     if (!service.wakeLock.isHeld()) {
                         service.wakeLock.acquire(120000L);
@@ -169,7 +167,6 @@ public final class CallMessageTask implements Runnable {
                 return;
             }
             case 1: {
-                int defaultValue = CallTrackingService.DEFAULT_VALUE;
                 try {
                     if (!service.wakeLock.isHeld()) {
                         service.wakeLock.acquire(120000L);
@@ -226,7 +223,6 @@ public final class CallMessageTask implements Runnable {
                 return;
             }
             case 3: {
-                int defaultValue = CallTrackingService.DEFAULT_VALUE;
                 // This branch takes no wake lock and returns without reporting whether the save
                 // succeeded.
                 try {
@@ -259,7 +255,6 @@ public final class CallMessageTask implements Runnable {
                 return;
             }
             default: {
-                int defaultValue = CallTrackingService.DEFAULT_VALUE;
                 try {
                     // Follows the same steps as the outgoing branch, with the missed-call setting,
                     // cooldown key and template.

@@ -122,19 +122,17 @@ public final class BirthReminderSaveListener implements DialogInterface.OnClickL
             birthDay.setTime(reminderDialog.dateFormat.parse(birthDate));
             Calendar timeOfDay = Calendar.getInstance();
             timeOfDay.setTime(reminderDialog.timeFormat.parse(reminderTime));
-            // These are Calendar.MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
             // The birth year is ignored and the current year is kept. For example, a birthday five
             // days ago at 08:30 lands on the same day next year at 08:30.
-            next.set(2, birthDay.get(2));
-            next.set(5, birthDay.get(5));
-            next.set(11, timeOfDay.get(11));
-            next.set(12, timeOfDay.get(12));
-            next.set(13, 0);
-            next.set(14, 0);
+            next.set(Calendar.MONTH, birthDay.get(Calendar.MONTH));
+            next.set(Calendar.DAY_OF_MONTH, birthDay.get(Calendar.DAY_OF_MONTH));
+            next.set(Calendar.HOUR_OF_DAY, timeOfDay.get(Calendar.HOUR_OF_DAY));
+            next.set(Calendar.MINUTE, timeOfDay.get(Calendar.MINUTE));
+            next.set(Calendar.SECOND, 0);
+            next.set(Calendar.MILLISECOND, 0);
             if (next.before(now)) {
-                // Field 1 is Calendar.YEAR. A default Calendar is lenient, so 29 February in a
-                // non-leap year rolls over to 1 March.
-                next.add(1, 1);
+                // A default Calendar is lenient, so 29 February in a non-leap year rolls over to 1 March.
+                next.add(Calendar.YEAR, 1);
             }
             nextTime = next.getTimeInMillis();
         } catch (Exception e) {

@@ -29,7 +29,6 @@ public final class CallLogLoadTask implements Runnable {
         SingleMessageActivity singleMessageActivity = activity;
         switch(type) {
             case 0:
-                int i2 = SingleMessageActivity.DEFAULT_MODE;
                 singleMessageActivity.getClass();
                 try {
                     // A read failure shows the same empty state as having no rows.
@@ -58,7 +57,6 @@ public final class CallLogLoadTask implements Runnable {
                 }
                 break;
             default:
-                int i3 = SingleMessageActivity.DEFAULT_MODE;
                 singleMessageActivity.getClass();
                 try {
                     singleMessageActivity.emptyView.setVisibility(View.VISIBLE);

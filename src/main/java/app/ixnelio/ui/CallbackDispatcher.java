@@ -152,7 +152,6 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 List list2 = (List) obj;
                 recurringMessageActivity = (RecurringMessageActivity) this.target;
                 recurringMessageActivity.getClass();
-                int i = RecurringMessageActivity.DEFAULT_MODE;
                 try {
                     MultiTypeItemAdapter ixneLioAdapters = recurringMessageActivity.adapter;
                     // Before the adapter exists, the update is skipped and the views keep their

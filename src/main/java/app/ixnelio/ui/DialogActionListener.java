@@ -69,7 +69,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 RecurringMessage recurringMessage = (RecurringMessage) this.argument;
                 RecurringMessageActivity recurringMessageActivity = (RecurringMessageActivity) this.target;
                 recurringMessageActivity.getClass();
-                int i2 = RecurringMessageActivity.DEFAULT_MODE;
                 // Only failures while building or submitting the task are caught here. Errors
                 // inside the task are not seen by this handler.
                 try {

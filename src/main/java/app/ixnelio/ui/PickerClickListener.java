@@ -39,9 +39,8 @@ public final class PickerClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
-                // Calendar fields 1, 2 and 5 are YEAR, MONTH (0-based, as DatePickerDialog
-                // expects) and DAY_OF_MONTH.
-                new DatePickerDialog(birthReminderDialog.requireContext(), new BirthDatePickerListener(birthReminderDialog, instance, this.textView), instance.get(1), instance.get(2), instance.get(5)).show();
+                // The month is 0-based, as DatePickerDialog expects.
+                new DatePickerDialog(birthReminderDialog.requireContext(), new BirthDatePickerListener(birthReminderDialog, instance, this.textView), instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             default:
                 BirthReminderDialog birthReminderDialog2 = this.reminderDialog;
@@ -54,8 +53,8 @@ public final class PickerClickListener implements View.OnClickListener {
                         e2.printStackTrace();
                     }
                 }
-                // Fields 11 and 12 are HOUR_OF_DAY and MINUTE; true selects the 24-hour view.
-                new TimePickerDialog(birthReminderDialog2.requireContext(), new BirthTimePickerListener(birthReminderDialog2, instance2, this.textView), instance2.get(11), instance2.get(12), true).show();
+                // true selects the 24-hour view.
+                new TimePickerDialog(birthReminderDialog2.requireContext(), new BirthTimePickerListener(birthReminderDialog2, instance2, this.textView), instance2.get(Calendar.HOUR_OF_DAY), instance2.get(Calendar.MINUTE), true).show();
                 break;
         }
     }

@@ -36,7 +36,6 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
                 ((TextView) target).setText(time);
                 break;
             default:
-                int i = ServiceTemplateActivity.REQUEST_CODE;
                 ServiceTemplateActivity serviceTemplateActivity = (ServiceTemplateActivity) target;
                 serviceTemplateActivity.getClass();
                 // Handle time selection

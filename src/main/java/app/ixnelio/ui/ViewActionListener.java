@@ -61,10 +61,10 @@ public final class ViewActionListener implements View.OnClickListener {
                 // Empty text starts at the current time.
                 if (textView.getText().length() > 0) {
                     String[] strArrSplit = textView.getText().toString().split(":");
-                    instance.set(11, Integer.parseInt(strArrSplit[0]));
-                    instance.set(12, Integer.parseInt(strArrSplit[1]));
+                    instance.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strArrSplit[0]));
+                    instance.set(Calendar.MINUTE, Integer.parseInt(strArrSplit[1]));
                 }
-                new TimePickerDialog(recurringMessageDialog.requireContext(), new TimeSetListener(textView, 0), instance.get(11), instance.get(12), true).show();
+                new TimePickerDialog(recurringMessageDialog.requireContext(), new TimeSetListener(textView, 0), instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), true).show();
                 break;
             case 3:
                 ((RecurringMessageDialog) this.target).attachmentUri = null;
@@ -119,7 +119,6 @@ public final class ViewActionListener implements View.OnClickListener {
             case 6:
                 OnDeleteContactListener onDeleteContactListener = ((ContactListAdapter) this.target).listener;
                 if (onDeleteContactListener != null) {
-                    int i = ExcludedContactsListActivity.DEFAULT_MODE;
                     ExcludedContactsListActivity excludedContactsListActivity = onDeleteContactListener.activity;
                     excludedContactsListActivity.getClass();
                     // Only asks. The delete runs in DialogActionListener kind 3, and only after
