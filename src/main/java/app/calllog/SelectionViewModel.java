@@ -35,10 +35,9 @@ public class SelectionViewModel extends AndroidViewModel {
 
         // Initialize repository
         AppDatabase db = AppDatabase.getInstance(application);
-        ExcludedListRepository builder = new ExcludedListRepository();
-        builder.dao = db.getExcludedContactDao();
-        builder.executor = Executors.newSingleThreadExecutor();
-        repository = builder;
+        repository = new ExcludedListRepository();
+        repository.dao = db.getExcludedContactDao();
+        repository.executor = Executors.newSingleThreadExecutor();
         ArrayList list = new ArrayList<>();
         // Starts with an empty list, so observers see a list before the first load.
         liveItems = new MutableLiveData(list);

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -35,12 +34,12 @@ public final class ServiceTemplateClickListener implements View.OnClickListener 
             ActivityHost host = adapter.host;
             // Without a host the click does nothing, for editing and deleting alike.
             if (host != null) {
-               Activity activity;
-               Intent intent = new Intent(activity = (ServiceListActivity) host.activity, ServiceTemplateActivity.class);
+               ServiceListActivity activity = (ServiceListActivity) host.activity;
+               Intent intent = new Intent(activity, ServiceTemplateActivity.class);
                intent.putExtra("template_id", template.getId());
-               // Request code 100 lets the list screen recognise the result when the editor
+               // The request code lets the list screen recognise the result when the editor
                // returns.
-               activity.startActivityForResult(intent, 100);
+               activity.startActivityForResult(intent, ServiceTemplateActivity.REQUEST_CODE);
             }
 
             return;

@@ -35,26 +35,25 @@ public final class CallMessageTask implements Runnable {
      */
     private final void handleMissedCallDuringActiveCall() {
         String number = phoneNumber;
-        CallTrackingService CallTrackingService = this.service;
         try {
             // The 120000 ms (2 minute) timeout lets the wake lock lapse on its own if release is
             // never reached.
-            if (!CallTrackingService.wakeLock.isHeld()) {
-                CallTrackingService.wakeLock.acquire(120000L);
+            if (!service.wakeLock.isHeld()) {
+                service.wakeLock.acquire(120000L);
             }
             Log.d("CallTrackingService", "Handling missed call during active call: " + number);
             // The setting and cooldown are checked before recordCall, so disabled or cooling-down
             // calls are not recorded.
-            if (!CallTrackingService.isSettingEnabled("enable_missed_messages")) {
+            if (!service.isSettingEnabled("enable_missed_messages")) {
                 Log.d("CallTrackingService", "Missed call messages are disabled");
                 return;
             }
-            if (!CallTrackingService.canSendMessage(number, "MISSED")) {
+            if (!service.canSendMessage(number, "MISSED")) {
                 Log.d("CallTrackingService", "Message not sent due to cooldown period for missed call: " + number);
                 return;
             }
-            CallTrackingService.recordCall(number, "MISSED_DURING_CALL");
-            MessageTemplateDao templateDao = CallTrackingService.database.templateDao();
+            service.recordCall(number, "MISSED_DURING_CALL");
+            MessageTemplateDao templateDao = service.database.templateDao();
             MessageTemplate.CallResponseType CallResponseType = MessageTemplate.CallResponseType.MISSED;
             MessageTemplate template = ((MessageTemplateDaoImpl) templateDao).getTemplateByType(CallResponseType);
             // A missing or inactive template ends the task silently, after the call has already
@@ -70,7 +69,7 @@ public final class CallMessageTask implements Runnable {
                 String attachmentUri = template.getAttachmentUri();
                 // A null or empty attachment URI sends text only.
                 Uri parsedAttachmentUri = attachmentUri != null && !attachmentUri.isEmpty() ? Uri.parse(attachmentUri) : null;
-                success = CallTrackingService.sendMessage(number, template.getMessageText(), parsedAttachmentUri);
+                success = service.sendMessage(number, template.getMessageText(), parsedAttachmentUri);
                 if (!success) {
                     Log.d("CallTrackingService", "Message send attempt " + (attempt + 1) + " failed, waiting before retry");
                     if (attempt + 1 < 3) {
@@ -80,12 +79,12 @@ public final class CallMessageTask implements Runnable {
             }
             // The last message time and the log row are written only after a successful send.
             if (success) {
-                CallTrackingService.updateLastMessageTime(number);
+                service.updateLastMessageTime(number);
                 MessageLog messageLog = new MessageLog();
                 messageLog.setPhoneNumber(number);
                 messageLog.setCallType("MISSED_DURING_CALL");
                 messageLog.setLastMessageTime(System.currentTimeMillis());
-                CallTrackingService.database.logDao().insert(messageLog);
+                service.database.logDao().insert(messageLog);
             } else {
                 Log.e("CallTrackingService", "Failed to send message after 3 attempts");
             }
@@ -96,8 +95,8 @@ public final class CallMessageTask implements Runnable {
         } finally {
             // Releasing in finally means every return path, including the early ones, gives up the
             // lock.
-            if (CallTrackingService.wakeLock.isHeld()) {
-                CallTrackingService.wakeLock.release();
+            if (service.wakeLock.isHeld()) {
+                service.wakeLock.release();
             }
         }
     }

@@ -111,7 +111,6 @@ public final class ServiceWatchdog {
             instance = this;
             WatchdogCompat.registerReceiver((Context) this.context, new CheckServiceReceiver(1, this), new IntentFilter("com.bradevio.ixnelio.CHECK_SERVICE"));
         }
-        NetworkType networkType = NetworkType.NOT_REQUIRED;
         Constraints constraints = new Constraints(NetworkType.CONNECTED, false, false, true, false, -1L, -1L, new LinkedHashSet());
         // The period is 15 minutes, and the same string is used as the tag and as the unique work
         // name below.
@@ -206,7 +205,7 @@ public final class ServiceWatchdog {
                 notificationBuilder.setSmallIcon(R.drawable.service_button);
                 notificationBuilder.setContentTitle("Service Stopped");
                 notificationBuilder.setContentText("The accessibility service has stopped. Tap to restart.");
-                notificationBuilder.setPriority(0);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationBuilder.setAutoCancel(true);
                 NotificationManagerCompat notificationSender = NotificationManagerCompat.from(context);
@@ -239,7 +238,6 @@ public final class ServiceWatchdog {
                     AppError appError = new AppError(message, e2, severity);
                     ((MutableLiveData) notificationHelper.errorEvents).postValue(appError);
                     String exceptionName = e2.getClass().getName().toLowerCase();
-                    "NotificationHelper".toLowerCase();
                     // Only a class name containing "memory" maps to MEMORY.
                     // java.lang.SecurityException lowercased lacks that word, so this path always
                     // logs SECURITY.

@@ -153,15 +153,15 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                 recurringMessageActivity = (RecurringMessageActivity) this.target;
                 recurringMessageActivity.getClass();
                 try {
-                    MultiTypeItemAdapter ixneLioAdapters = recurringMessageActivity.adapter;
+                    MultiTypeItemAdapter adapter = recurringMessageActivity.adapter;
                     // Before the adapter exists, the update is skipped and the views keep their
                     // current state.
-                    if (ixneLioAdapters != null) {
+                    if (adapter != null) {
                         // The adapter always receives a list, never null.
                         if (list2 == null) {
                             list2 = Collections.emptyList();
                         }
-                        ixneLioAdapters.submitList(list2);
+                        adapter.submitList(list2);
                         if (list2 == null || list2.isEmpty()) {
                             recurringMessageActivity.recyclerView.setVisibility(8);
                             recurringMessageActivity.emptyView.setVisibility(0);
@@ -309,10 +309,10 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                             TextView textView2 = (TextView) messageTemplateDialog.getDialog().findViewById(2131296356);
                             String lastPathSegment = uri2.getLastPathSegment();
                             if (lastPathSegment != null) {
-                                // 47 is '/'. A decoded segment can still contain slashes, so only
+                                // A decoded segment can still contain slashes, so only
                                 // the text after the last one is shown, e.g. "primary:Docs/a.pdf"
                                 // gives "a.pdf".
-                                int iLastIndexOf = lastPathSegment.lastIndexOf(47);
+                                int iLastIndexOf = lastPathSegment.lastIndexOf('/');
                                 if (iLastIndexOf != -1) {
                                     lastPathSegment = lastPathSegment.substring(iLastIndexOf + 1);
                                 }
@@ -346,7 +346,7 @@ public final class CallbackDispatcher implements Observer, ActivityResultCallbac
                             TextView textView3 = (TextView) recurringMessageDialog.getDialog().findViewById(2131296356);
                             String lastPathSegment2 = uri3.getLastPathSegment();
                             if (lastPathSegment2 != null) {
-                                int iLastIndexOf2 = lastPathSegment2.lastIndexOf(47);
+                                int iLastIndexOf2 = lastPathSegment2.lastIndexOf('/');
                                 if (iLastIndexOf2 != -1) {
                                     lastPathSegment2 = lastPathSegment2.substring(iLastIndexOf2 + 1);
                                 }
