@@ -44,7 +44,9 @@ public class SelectionViewModel extends AndroidViewModel {
         selectedIds = new HashSet<>();
 
         // Observe data
-        (allItems = repository.observeAll()).observeForever(itemsObserver = new CallbackDispatcher(6, this));
+        allItems = repository.observeAll();
+        itemsObserver = new CallbackDispatcher(6, this);
+        allItems.observeForever(itemsObserver);
     }
 
     @Override

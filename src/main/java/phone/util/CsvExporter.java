@@ -69,7 +69,6 @@ public abstract class CsvExporter {
 
         } catch (Exception e) {
             // Any failure closes the file and returns null, so callers must check before using it.
-            Log.e("ExcelExporter", "Error exporting to CSV", e);
             if (fileWriter != null) {
                 try {
                     fileWriter.close();
@@ -77,6 +76,7 @@ public abstract class CsvExporter {
                     e.addSuppressed(closeError);
                 }
             }
+            Log.e("ExcelExporter", "Error exporting to CSV", e);
             return null;
         }
     }
